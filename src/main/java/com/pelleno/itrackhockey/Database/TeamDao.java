@@ -191,7 +191,7 @@ public class TeamDao {
 		}
 		cursor.close();
 		GameDao gameDao = new GameDao();
-		List<Game> games = gameDao.checkGamesForUpdate(teamIds, db);
+		List<String> games = gameDao.checkGamesForUpdate(teamIds, db);
 		return games.size() > 0;
 	}
 

@@ -44,6 +44,7 @@ public class Constants {
          * The trailing comma after the last constant is legal Java and changes nothing.
          */
         PASSWORD_MISMATCH, CONTACT_SUPPORT,REPORT_GENERATION_ERROR,REPORT_DATA_ERROR,EXPORT_ERROR,UPLOAD_RECORDING_ERROR,UPLOAD_GAME_VIDEO_ERROR,
+        USER_ACCOUNT_NOT_MATCH, USER_WRONG_SERVICE, APP_NOT_CONNECTED_TO_INTERNET,
 
     }
 

@@ -5,6 +5,7 @@ import com.pelleno.itrackhockey.domain.interactors.base.Interactor;
 import com.pelleno.itrackhockey.domain.model.Game;
 import com.pelleno.itrackhockey.domain.model.Team;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -37,8 +38,8 @@ public interface TeamInteractor extends Interactor {
     }
 
     interface AddEditTeamCallBack {
-        void retrievedTeamSeason(Team myTeam, List<String> seasons, List<String> states, List<String> provinces, List<String> countries, List<String> divisions);
-        void retrievedSelects(List<String> states, List<String> provinces, List<String> countries, List<String> seasons, List<String> divisions);
+        void retrievedTeamSeason(Team myTeam, List<String> seasons, List<String> states, List<String> provinces, List<String> countries, List<String> divisions) throws IOException;
+        void retrievedSelects(List<String> states, List<String> provinces, List<String> countries, List<String> seasons, List<String> divisions) throws IOException;
         void retrievedTeamFailure();
         void retrievedSelectsFailure();
 

@@ -658,6 +658,22 @@ public class GameEventPresenterImpl extends AbstractPresenter implements GameEve
     }
 
     /**
+     * Method that will be triggered to notify the failure of this event update
+     */
+    @Override
+    public void onUpdateFailure() {
+        editEventActivity.onUpdateFailure();
+    }
+
+    /**
+     * Method that will be triggered to notify the success of this event update
+     */
+    @Override
+    public void onUpdateSuccess() {
+        editEventActivity.onUpdateSuccess();
+    }
+
+    /**
      * Method that will be triggered to notify the failure of this event deletion
      */
     @Override

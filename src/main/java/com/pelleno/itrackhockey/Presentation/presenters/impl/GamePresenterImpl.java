@@ -50,7 +50,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
         // The cast chooses which callback interface the interactor is bound to, and so which view
         // receives the result; changing it reroutes the outcome. A fresh interactor is built per
         // call and none is kept, so overlapping calls run independently.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setParameters(id);
@@ -61,7 +61,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void deleteGame(GameRepository gameRepository, Constants.GameQuery query, String id) {
         // Same body as checkUnfinishedGame. Only the query the caller passes makes this a delete;
         // results come back as onGameDelete* on gameActivityView.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setParameters(id);
@@ -74,7 +74,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
         // onDeleteTestGameFailure hide it. This needs the AccountView constructor; otherwise
         // accountView is null and this line throws before any work starts.
         accountView.showProgress();
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.AccountActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.execute();
@@ -82,7 +82,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void getAllGames(GameRepository gameRepository, Constants.GameQuery query, String id) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setParameters(id);
@@ -95,7 +95,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void getCompletedGames(GameRepository gameRepository, Constants.GameQuery query, String id) {
         // Bound to TeamActivityCallBack, so results reach teamActivityView and this needs the
         // TeamActivity constructor.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.TeamActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setUserID(id);
@@ -104,7 +104,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void getLocationReportType(GameRepository gameRepository, Constants.GameQuery query) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameAddEditCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.execute();
@@ -112,7 +112,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void getOpenGames(GameRepository gameRepository, Constants.GameQuery query, String id) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.TeamActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setUserID(id);
@@ -120,7 +120,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void getPlayedGames(GameRepository gameRepository, Constants.GameQuery query, String id) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setParameters(id);
@@ -130,7 +130,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void getUpcomingGames(GameRepository gameRepository, Constants.GameQuery query, String id) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameActivityCallBack) this);
         gameInteractor.setParameters(query);
         gameInteractor.setParameters(id);
@@ -140,7 +140,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void insertGame(GameRepository gameRepository, Game game, Constants.GameQuery query) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameAddEditCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -163,7 +163,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
         // Bound to GameActivityCallBack, so completion is reported as
         // onGameFinishedSuccess/Failure on gameActivityView. updateGameFinished instead reports
         // through onGameFinishedUpdate* on gamePlayActivityView.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameActivityCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -173,7 +173,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void onGameResultUpdate(GameRepository gameRepository, Game game, Constants.GameQuery query) {
         // Results arrive as onResultUpdated* on eventEditActivityView; this needs that
         // constructor.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.EventEditActivityCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -183,7 +183,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void updateCorsiGameFinished(GameRepository gameRepository, Game game, Constants.GameQuery query) {
         // Both Corsi updates share CorsiActivityCallBack. The query decides which update runs, and
         // the matching onCorsiGame*Update* callback reports it to corsiActivity.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.CorsiActivityCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -191,7 +191,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void updateCorsiGameStart(GameRepository gameRepository, Game game, Constants.GameQuery query) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.CorsiActivityCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -199,7 +199,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void updateGame(GameRepository gameRepository, Game game, Constants.GameQuery query) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GameAddEditCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -209,7 +209,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void updateGameByStats(GameRepository gameRepository, Game game, Constants.GameQuery query) {
         // Results arrive as onStatsGame* on statsTimekeeperActivityView; this needs that
         // constructor.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.StatsTimekeeperCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -219,7 +219,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void updateGameFinished(GameRepository gameRepository, Game game, Constants.GameQuery query) {
         // Bound to GamePlayActivityCallBack, as is updateGameStart; both report to
         // gamePlayActivityView.
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GamePlayActivityCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();
@@ -227,7 +227,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
     @Override
     public void updateGameStart(GameRepository gameRepository, Game game, Constants.GameQuery query) {
-        GameInteractorImpl gameInteractor = new GameInteractorImpl(mExecutor, mMainThread, gameRepository,
+        GameInteractorImpl gameInteractor = new GameInteractorImpl(executor, mainThread, gameRepository,
                 (GameInteractor.GamePlayActivityCallBack) this);
         gameInteractor.setParameters(query, game);
         gameInteractor.execute();

@@ -37,7 +37,7 @@ public class GetReportPresenterImpl extends AbstractPresenter implements GetRepo
 
     @Override
     public void uploadForReport(String uid, String appDeviceID, SOAPWebServicesUser user, boolean stats) {
-        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
+        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(executor, mainThread,
                 (GetReportInteractor.MainActivityCallBack) this);
         getReportInteractor.setDeviceID(appDeviceID);
         getReportInteractor.setUserName(uid);
@@ -52,7 +52,7 @@ public class GetReportPresenterImpl extends AbstractPresenter implements GetRepo
     public void uploadForReportTeamScreen(String uid, String appDeviceID, SOAPWebServicesUser user) {
         // Same setup as the account and Corsi uploads, with no game, query or stats flag. The
         // three differ only in callback interface and therefore in the view they report to.
-        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
+        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(executor, mainThread,
                 (GetReportInteractor.TeamActivityCallBack) this);
         getReportInteractor.setDeviceID(appDeviceID);
         getReportInteractor.setUserName(uid);
@@ -64,7 +64,7 @@ public class GetReportPresenterImpl extends AbstractPresenter implements GetRepo
     public void uploadGameEvents(String uid, String appDeviceID, Game game, SOAPWebServicesUser user) {
         // Shares GamePlayActivityCallBack with uploadReportGamePlay. This one also sets the
         // current game and the UPDATE_EVENTS query, which uploadReportGamePlay leaves unset.
-        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
+        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(executor, mainThread,
                 (GetReportInteractor.GamePlayActivityCallBack) this);
         getReportInteractor.setDeviceID(appDeviceID);
         getReportInteractor.setUserName(uid);
@@ -76,7 +76,7 @@ public class GetReportPresenterImpl extends AbstractPresenter implements GetRepo
 
     @Override
     public void uploadReportAccount(String uid, String appDeviceID, SOAPWebServicesUser user) {
-        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
+        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(executor, mainThread,
                 (GetReportInteractor.AccountActivityCallBack) this);
         getReportInteractor.setDeviceID(appDeviceID);
         getReportInteractor.setUserName(uid);
@@ -86,7 +86,7 @@ public class GetReportPresenterImpl extends AbstractPresenter implements GetRepo
 
     @Override
     public void uploadReportCorsi(String uid, String appDeviceID, SOAPWebServicesUser user) {
-        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
+        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(executor, mainThread,
                 (GetReportInteractor.CorsiActivityCallBack) this);
         getReportInteractor.setDeviceID(appDeviceID);
         getReportInteractor.setUserName(uid);
@@ -96,7 +96,7 @@ public class GetReportPresenterImpl extends AbstractPresenter implements GetRepo
 
     @Override
     public void uploadReportGamePlay(String uid, String appDeviceID, SOAPWebServicesUser user) {
-        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(mExecutor, mMainThread,
+        GetReportInteractorImpl getReportInteractor = new GetReportInteractorImpl(executor, mainThread,
                 (GetReportInteractor.GamePlayActivityCallBack) this);
         getReportInteractor.setDeviceID(appDeviceID);
         getReportInteractor.setUserName(uid);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.listeners.ColorListener;
 import com.pelleno.itrackhockey.R;
@@ -44,7 +45,7 @@ public class ColorPickerDialog extends DialogFragment  {
         colorPickerView.setColorListener((ColorListener) (color, fromUser) -> {
             // Adds "#" so Color.parseColor accepts the hex code. The field's background is then
             // repainted in the picked colour.
-            pickedColor = "#"+colorPickerView.getHexCode(color);
+            pickedColor = "#"+new ColorEnvelope(color).getHexCode();
             pickedColourField.setText(pickedColor.trim());
             GradientDrawable background = new GradientDrawable();
             background.setColor(Color.parseColor(pickedColor));

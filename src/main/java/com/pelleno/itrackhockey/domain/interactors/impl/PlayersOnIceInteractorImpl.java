@@ -153,7 +153,7 @@ public class PlayersOnIceInteractorImpl extends AbstractInteractor implements Pl
                     }
                 break;
             case GET_PLAYERSONICE:
-                List<PlayersOnIce> playersOnIcePlayers = repository.getPlayersOnIcePlayers(ID);
+                List<Player> playersOnIcePlayers = repository.getPlayersOnIcePlayers(ID);
                 // Only null counts as failure. An empty list is delivered as a successful result.
                 if (playersOnIcePlayers == null)
                 {
@@ -194,7 +194,7 @@ public class PlayersOnIceInteractorImpl extends AbstractInteractor implements Pl
             case UPDATE_PLAYERSONICE_LINES:
                 // playerList is set only by the CorsiCallback constructor. With any other
                 // constructor it is null here.
-                final List<PlayersOnIce> updatedLinePlayersOnIce = repository.getUpdatedLinePlayersOnIce(ID, playerList);
+                final List<Player> updatedLinePlayersOnIce = repository.getUpdatedLinePlayersOnIce(ID, playerList);
                 if (updatedLinePlayersOnIce == null)
                 {
                     notifyError();
