@@ -136,7 +136,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     private Object read(Element element) {
         boolean complex = firstChild(element, null) != null;
         if (!complex) {
-            return element.getTextContent();
+            // an empty element is read as an empty SoapObject, as ksoap2 does ("anyType{}")
+            return element.hasChildNodes() ? element.getTextContent() : new SoapObject(element.getNamespaceURI(), "anyType");
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         NodeList children = element.getChildNodes();

@@ -42,8 +42,12 @@ public final class AppHost {
         }
     }
 
-    /** Starts the providers, then the manifest's launcher activity, up to resumed. */
+    /**
+     * Installs an empty Android key store (Robolectric has none), starts the providers, then the
+     * manifest's launcher activity, up to resumed.
+     */
     public static ActivityController<? extends Activity> launch() throws Exception {
+        AndroidKeyStoreProvider.install();
         startProviders();
         Hockey app = (Hockey) Hockey.getContext();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

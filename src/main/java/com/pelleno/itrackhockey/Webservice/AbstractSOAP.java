@@ -35,7 +35,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public abstract class AbstractSOAP {
 
-    private final String URL = "http://stats.sync-service.example/StatsService/StatsService.asmx";
+    private final String URL = System.getProperty("stats.service.url", "http://stats.sync-service.example/StatsService/StatsService.asmx");
     private static final String NAMESPACE = "http://www.soap-namespace.example/";
 
     public boolean checkForConnectivity() {
@@ -93,7 +93,7 @@ public abstract class AbstractSOAP {
             FirebaseCrashlytics.getInstance().recordException(e);
             return e.toString();
         }
-        return envelope.bodyIn.toString();
+        return String.valueOf(envelope.bodyIn);
     }
 
     public String soapCallDate(SoapObject request, String methodName) {
@@ -120,7 +120,7 @@ public abstract class AbstractSOAP {
             FirebaseCrashlytics.getInstance().recordException(e);
             return e.toString();
         }
-        return envelope.bodyIn.toString();
+        return String.valueOf(envelope.bodyIn);
     }
 
     public String soapCallFinal(SoapObject request, String methodName) {
@@ -150,7 +150,7 @@ public abstract class AbstractSOAP {
             FirebaseCrashlytics.getInstance().recordException(e);
             return e.toString();
         }
-        return envelope.bodyIn.toString();
+        return String.valueOf(envelope.bodyIn);
     }
 
     /* Game Sync Call => It is used for Synchronisations

@@ -1397,10 +1397,13 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
      */
     @Override
     public void passwordMismatchCallBack(String newPassword, String action) {
-        prefsEditor = userSettingsPrefs.edit();
-        prefsEditor.putString(USERPASSWORD_KEY, newPassword);
-        prefsEditor.apply();
-        userPassword = newPassword;
+        // "forgot password" gives no password: keep the stored one
+        if (!newPassword.equals("")) {
+            prefsEditor = userSettingsPrefs.edit();
+            prefsEditor.putString(USERPASSWORD_KEY, newPassword);
+            prefsEditor.apply();
+            userPassword = newPassword;
+        }
         if(action.equalsIgnoreCase("UPLOAD")) {
             uploadReport();
         }else if(action.equalsIgnoreCase("FORGOT_PASSWORD")){

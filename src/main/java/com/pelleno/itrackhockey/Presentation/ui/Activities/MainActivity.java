@@ -745,10 +745,13 @@ public class MainActivity extends AppCompatActivity implements GetReportPresente
 
     @Override
     public void passwordMismatchCallBack(String newPassword, String dialogType) {
-        SharedPreferences.Editor editor = userSettings.edit();
-        editor.putString(USERPASSWORD_KEY, newPassword);
-        editor.apply();
-        password = newPassword;
+        // "forgot password" gives no password: keep the stored one
+        if (!newPassword.equals("")) {
+            SharedPreferences.Editor editor = userSettings.edit();
+            editor.putString(USERPASSWORD_KEY, newPassword);
+            editor.apply();
+            password = newPassword;
+        }
 
         if (dialogType.equalsIgnoreCase("UPLOAD")) {
             // retry the upload with the updated password

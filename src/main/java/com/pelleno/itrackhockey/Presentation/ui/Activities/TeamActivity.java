@@ -1070,11 +1070,14 @@ public class TeamActivity extends AppCompatActivity implements TeamPresenter.Tea
 
     @Override
     public void passwordMismatchCallBack(String pwd, String origin) {
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(USERPASSWORD_KEY, pwd);
-        editor.apply();
+        // "forgot password" gives no password: keep the stored one
+        if (!pwd.equals("")) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(USERPASSWORD_KEY, pwd);
+            editor.apply();
 
-        password = pwd;
+            password = pwd;
+        }
 
         if (origin.equalsIgnoreCase("UPLOAD")) {
             uploadReport();
