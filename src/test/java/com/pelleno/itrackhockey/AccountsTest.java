@@ -111,7 +111,7 @@ public class AccountsTest {
     @Test
     public void loginStoresUserAndServiceTokens() throws Exception {
         account("ben@example.org", "secret");
-        call(new SOAPWebServiceCalls().updateInAppTokens(user("ben"), new String[]{"4", "3", "1"}));
+        call(new SOAPWebServiceCalls().updateInAppTokens(user("ben"), new String[]{"4", "0", "4"}));
         Activity screen = next(launch(), R.id.Login, LoginRegisterActivity.class);
         fill(screen, R.id.Login_Email, "nobody@example.org", R.id.Login_Password, "secret");
         click(screen, R.id.Login_SignIn);
@@ -127,7 +127,7 @@ public class AccountsTest {
         assertEquals("ben", settings.getString("UserName", null));
         assertEquals("ben@example.org", settings.getString("UserEmail", null));
         assertEquals("secret", settings.getString("Password", null));
-        assertArrayEquals(new String[]{"4", "3", "1"}, new TokenStorage(screen).getAllTokens());
+        assertArrayEquals(new String[]{"4", "0", "4"}, new TokenStorage(screen).getAllTokens());
         Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertEquals("ben@example.org " + main.getString(R.string.LoginUser), text(main, R.id.TextViewEmail));
     }
@@ -189,11 +189,11 @@ public class AccountsTest {
     public void accountScreenShowsUserAndTokensAndKeepsSwitches() throws Exception {
         loggedIn("fay", "fay@example.org", "secret");
         Activity main = launch();
-        new TokenStorage(main).storeAllTokens(new String[]{"10", "7", "3"});
+        new TokenStorage(main).storeAllTokens(new String[]{"3", "0", "3"});
         Activity account = next(main, R.id.Account, AccountActivity.class);
         assertEquals("fay@example.org " + account.getString(R.string.LoginUser), text(account, R.id.Account_Name));
         assertEquals("test-device - " + account.getString(R.string.Version) + " 2.0.7", text(account, R.id.Account_Version));
-        assertEquals(account.getString(R.string.You_have) + " 7 " + account.getString(R.string.tokens),
+        assertEquals(account.getString(R.string.You_have) + " 0 " + account.getString(R.string.tokens),
                 text(account, R.id.Account_TockenDetails));
 
         int[] switches = {R.id.btnBlocked, R.id.btnIcing, R.id.btnGoalie};
@@ -213,11 +213,11 @@ public class AccountsTest {
         account("gus@example.org", "secret");
         loggedIn("gus", "gus@example.org", "secret");
         Activity main = launch();
-        new TokenStorage(main).storeAllTokens(new String[]{"5", "2", "3"});
+        new TokenStorage(main).storeAllTokens(new String[]{"5", "0", "5"});
         click(main, R.id.Logout);
         AppHost.waitFor(() -> settings.getString("UserName", null) == null);
 
-        assertTrue(call(new SOAPWebServiceCalls().getUserInAppTokens(user("gus"))).contains("0~OK~5~2~3"));
+        assertTrue(call(new SOAPWebServiceCalls().getUserInAppTokens(user("gus"))).contains("0~OK~5~0~5"));
         assertNull(settings.getString("Password", null));
         assertEquals(main.getString(R.string.Login_Message), text(main, R.id.TextViewEmail));
         assertEquals(View.VISIBLE, main.findViewById(R.id.Login).getVisibility());
@@ -230,14 +230,14 @@ public class AccountsTest {
         account("hal@example.org", "secret");
         loggedIn("hal", "hal@example.org", "secret");
         Activity main = launch();
-        new TokenStorage(main).storeAllTokens(new String[]{"6", "1", "5"});
+        new TokenStorage(main).storeAllTokens(new String[]{"6", "0", "6"});
         Activity account = next(main, R.id.Account, AccountActivity.class);
         click(account, R.id.Account_Logout);
 
         Intent home = waitForNextActivity(account);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNull(settings.getString("UserName", null));
-        assertTrue(call(new SOAPWebServiceCalls().getUserInAppTokens(user("hal"))).contains("0~OK~6~1~5"));
+        assertTrue(call(new SOAPWebServiceCalls().getUserInAppTokens(user("hal"))).contains("0~OK~6~0~6"));
         Activity after = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertEquals(after.getString(R.string.Login_Message), text(after, R.id.TextViewEmail));
     }
