@@ -13,11 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelleno.itrackhockey.domain.executor.impl.ThreadExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,8 +49,53 @@ public final class AppHost {
         }
     }
 
-    /** Starts the providers, then the manifest's launcher activity, up to resumed. */
+    /**
+     * Drops the database handles the repository singletons kept from an earlier test, as a new
+     * process starts without them, so the app opens this test's database.
+     */
+    public static void forgetRepositories() throws Exception {
+        for (String repo : new String[]{"Team", "Player", "Game", "GameEvent", "PlayersOnIce", "Purchases", "GameVideo", "VideoRecording"}) {
+            Field instance = Class.forName("com.pelleno.itrackhockey.Database." + repo + "Repo$SingletonHelper").getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Field db = instance.getType().getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(instance.get(null), null);
+        }
+    }
+
+    private static final AtomicInteger runningWorkers = new AtomicInteger();
+
+    /**
+     * Gives the app's ThreadExecutor a pool of the same kind that also counts the tasks not yet
+     * finished, for workersIdle().
+     */
+    private static void countWorkers() throws Exception {
+        runningWorkers.set(0);
+        Field pool = ThreadExecutor.class.getDeclaredField("mThreadPoolExecutor");
+        pool.setAccessible(true);
+        pool.set(ThreadExecutor.getInstance(), new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                runningWorkers.incrementAndGet();
+                super.execute(task);
+            }
+
+            @Override
+            protected void afterExecute(Runnable task, Throwable error) {
+                runningWorkers.decrementAndGet();
+            }
+        });
+    }
+
+    /** True when none of the app's interactors is running (its results may still wait on the main looper). */
+    public static boolean workersIdle() {
+        return runningWorkers.get() == 0;
+    }
+
+    /** Starts the providers, then the manifest's launcher activity, up to resumed, as a new process. */
     public static ActivityController<? extends Activity> launch() throws Exception {
+        forgetRepositories();
+        countWorkers();
         startProviders();
         Hockey app = (Hockey) Hockey.getContext();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

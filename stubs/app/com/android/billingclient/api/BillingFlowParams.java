@@ -5,6 +5,7 @@
 package com.android.billingclient.api;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class BillingFlowParams {
     private BillingFlowParams() {
@@ -33,11 +34,16 @@ public final class BillingFlowParams {
         }
 
         public static final class Builder {
+            private ProductDetails productDetails;
+
             public Builder setProductDetails(ProductDetails productDetails) {
+                this.productDetails = productDetails;
                 return this;
             }
 
+            /** Like the library, refuses to build without product details. */
             public ProductDetailsParams build() {
+                Objects.requireNonNull(productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
                 return new ProductDetailsParams();
             }
         }

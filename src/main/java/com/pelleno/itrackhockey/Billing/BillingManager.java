@@ -39,9 +39,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     private final BillingUpdatesListenerPresenter gameActivityBillingPresenter;
     private int mBillingClientResponseCode = -1;
 
-    private final String PRODUCT_ID_1 = "";
-    private final String PRODUCT_ID_10 = "";
-    private final String PRODUCT_ID_50 = "";
+    private final String PRODUCT_ID_1 = "com.itrackhockey.1gametoken";
+    private final String PRODUCT_ID_10 = "com.itrackhockey.10gametokens";
+    private final String PRODUCT_ID_50 = "com.itrackhockey.50gametokens";
 
     private final List<Purchase> mPurchases = new ArrayList<>();
     private HashMap<String, String> tokenSKUMap = null;

@@ -226,9 +226,12 @@ public class GameEventPresenterImpl extends AbstractPresenter implements GameEve
      */
     @Override
     public void getGoals(GameEventRepository gameEventRepository, Constants.GameEventQuery gameEventQuery, Game game) {
-        // Routed through GameActivityCallBack, so the goal results land on gameActivityView. This
-        // instance must have come from the GameActivityView constructor.
-        GameEventInteratorImpl gameEventInteractor = new GameEventInteratorImpl(executor, mainThread, gameEventRepository, (GameEventInteractor.GameActivityCallBack) this);
+        // GET_GOALS_TEAM is routed through TeamActivityCallBack to teamActivityView, any other
+        // query through GameActivityCallBack to gameActivityView, so the instance must have come
+        // from the matching constructor.
+        GameEventInteratorImpl gameEventInteractor = gameEventQuery == Constants.GameEventQuery.GET_GOALS_TEAM
+                ? new GameEventInteratorImpl(executor, mainThread, gameEventRepository, (GameEventInteractor.TeamActivityCallBack) this)
+                : new GameEventInteratorImpl(executor, mainThread, gameEventRepository, (GameEventInteractor.GameActivityCallBack) this);
         gameEventInteractor.setParameters(gameEventQuery);
         gameEventInteractor.setParameters(game);
         gameEventInteractor.execute();

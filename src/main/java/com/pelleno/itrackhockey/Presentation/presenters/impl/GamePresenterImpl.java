@@ -4,7 +4,6 @@ import com.pelleno.itrackhockey.Database.Repository.GameRepository;
 import com.pelleno.itrackhockey.Enum.Constants;
 import com.pelleno.itrackhockey.Presentation.presenters.GamePresenter;
 import com.pelleno.itrackhockey.Presentation.presenters.base.AbstractPresenter;
-import com.pelleno.itrackhockey.Presentation.ui.Activities.TeamActivity;
 import com.pelleno.itrackhockey.domain.executor.Executor;
 import com.pelleno.itrackhockey.domain.executor.MainThread;
 import com.pelleno.itrackhockey.domain.interactors.GameInteractor;
@@ -258,11 +257,7 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
 
         corsiActivity = view;
     }
-    /**
-     * Takes the concrete TeamActivity and stores it as TeamActivityView. Other TeamActivityView
-     * implementations cannot build a presenter through this constructor.
-     */
-    public GamePresenterImpl(Executor executor, MainThread mainThread, TeamActivity view) {
+    public GamePresenterImpl(Executor executor, MainThread mainThread, TeamActivityView view) {
         super(executor, mainThread);
 
         teamActivityView = view;
@@ -364,13 +359,16 @@ public class GamePresenterImpl extends AbstractPresenter implements GamePresente
     public void onGameFinishedFailure() {
         // This pair feeds gameActivityView.onGameFinishedUpdate*. The similarly named
         // onGameFinishedUpdate* callbacks below feed gamePlayActivityView, since the two pairs
-        // belong to different callback interfaces.
-        gameActivityView.onGameFinishedUpdateFailure();
+        // belong to different callback interfaces. TeamActivity's presenter has no game-list
+        // view and takes no finish result.
+        if (gameActivityView != null)
+            gameActivityView.onGameFinishedUpdateFailure();
     }
 
     @Override
     public void onGameFinishedSuccess() {
-        gameActivityView.onGameFinishedUpdateSuccess();
+        if (gameActivityView != null)
+            gameActivityView.onGameFinishedUpdateSuccess();
     }
 
     @Override

@@ -278,7 +278,7 @@ public class GameAddEditActivity extends AppCompatActivity implements
                             realTestGroup.getChildAt(i).setEnabled(true);
                     }
                     if (game.getGameState() == 2)
-                        for (int i = 0; i < realTestGroup.getChildCount(); i++)
+                        for (int i = 0; i < gameStatsGroup.getChildCount(); i++)
                             gameStatsGroup.getChildAt(i).setEnabled(false);
 
                     isEditing = true;

@@ -322,7 +322,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
 
     /**
      * Offers three choices: cancel, spend a token through the listener, or go back to the game.
-     * Going back passes only Team and GameObj and skips the date check.
+     * Going back skips the date check.
      */
     private void promptDialog(Game game, int position) {
         Dialog myDialog = new Dialog(context);
@@ -357,6 +357,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                 } else {
                     Intent playersInt = new Intent(Hockey.getContext(), PlayersActivity.class);
                     playersInt.putExtra("Team", game.getTeam1());
+                    playersInt.putExtra("Opponent", game.getTeam2());
                     playersInt.putExtra("GameObj", game);
                     if (mActivity instanceof TeamActivity) {
                         playersInt.putExtra("FromScreen", "Team");

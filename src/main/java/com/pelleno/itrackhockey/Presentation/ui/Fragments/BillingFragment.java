@@ -41,14 +41,14 @@ public class BillingFragment extends DialogFragment {
     }
 
     /**
-     * Arguments are passed through the Bundle so they are still there when the fragment is
-     * recreated. The product list is stored as a Serializable.
+     * The token count is passed through the Bundle. The product list is not Serializable, so it is
+     * kept in the field.
      */
     public static BillingFragment newInstance(String token, ArrayList<ProductDetails> productList) {
         BillingFragment fragment = new BillingFragment();
         Bundle args = new Bundle();
         args.putString("Token", token);
-        args.putSerializable("productList", productList);
+        fragment.productList = productList;
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,6 @@ public class BillingFragment extends DialogFragment {
         // This is the count shown in "You have N tokens". It is null if the bundle has no "Token"
         // key, and then the label keeps its layout text.
         token = getArguments().getString("Token");
-        productList = (ArrayList<ProductDetails>) getArguments().getSerializable("productList");
     }
 
     @Nullable
@@ -149,7 +148,7 @@ public class BillingFragment extends DialogFragment {
         super.onPause();
     }
 
-    // tracks whether the fragment is resumed, so show only adds it while resumed
+    // tracks whether the fragment is resumed, so show adds it only while it is not showing
     @Override
     public void onResume() {
         super.onResume();
@@ -162,7 +161,7 @@ public class BillingFragment extends DialogFragment {
         // An IllegalStateException from the transaction, such as a commit after the activity state
         // was saved, is logged and reported to Crashlytics instead of crashing.
         try {
-            if(isResumed) {
+            if(!isResumed) {
                 FragmentTransaction transaction = (FragmentTransaction) fragmentManager.beginTransaction();
                 transaction.add(this, tag);
                 transaction.commit();

@@ -69,10 +69,10 @@ public class GameInteractorImpl extends AbstractInteractor implements GameIntera
                     gameActivityCallBack.onAllGameRetrievedFailure();
                 });
                 break;
-            // Posts to the add/edit callback only when a game-play listener is set, otherwise to
-            // the stats timekeeper. With neither set, nothing is posted.
+            // Posts to the add/edit callback when it is set, otherwise to the stats timekeeper.
+            // With neither set, nothing is posted.
             case UPDATE_GAME:
-                if(gamePlayActivityCallBack != null)
+                if(callback != null)
                     mainThread.post(() -> {
                         callback.onGameUpdateFailure();
                     });
