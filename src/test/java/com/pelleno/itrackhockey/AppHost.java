@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,22 @@ public final class AppHost {
         }
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /**
+     * Unbinds the app's repositories, which keep the database of the first context they are given:
+     * Robolectric keeps them across tests, so this gives each test its own database as a new
+     * process would have. Call it before the test touches the database.
+     */
+    public static void freshDatabase() throws Exception {
+        for (String name : new String[]{"GameEventRepo", "GameRepo", "GameVideoRepo", "PlayerRepo", "PlayersOnIceRepo",
+                "PurchasesRepo", "TeamRepo", "VideoRecordingRepo"}) {
+            Class<?> repo = Class.forName("com.pelleno.itrackhockey.Database." + name);
+            Object instance = repo.getMethod("getInstance", Context.class).invoke(null, Hockey.getContext());
+            Field db = repo.getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(instance, null);
         }
     }
 

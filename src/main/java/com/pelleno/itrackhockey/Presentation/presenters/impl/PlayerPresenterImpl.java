@@ -169,6 +169,6 @@ public class PlayerPresenterImpl extends AbstractPresenter implements PlayerPres
     @Override
     public void getAllPlayersOnIcefailure() {
 
-        mView.onPlayersUpdatedFailure();
+        mView.getAllPlayersOnIceFailure();
     }
 }

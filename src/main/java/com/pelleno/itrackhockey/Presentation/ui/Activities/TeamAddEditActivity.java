@@ -967,10 +967,11 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
                         updatedTeam.setTeamImage(ImageUtil.createNewFile(imagePath, imageOrientation).getAbsolutePath());
                         // Only the file name after the last "/" is passed on, e.g.
                         // "/x/y/Team_Image_1.jpg" gives "Team_Image_1.jpg". With no "/" at all,
-                        // lastIndexOf returns -1, so the whole string is used. The old file is
-                        // removed only after the new image file has been created.
+                        // lastIndexOf returns -1, so the whole string is used. deleteSingleFile
+                        // appends the name to its folder with no separator, so it gets "/" + name.
+                        // The old file is removed only after the new image file has been created.
                         String oldFileName = originalImagePath.substring(originalImagePath.lastIndexOf("/") + 1);
-                        ImageUtil.deleteSingleFile(Hockey.getContext(), oldFileName);
+                        ImageUtil.deleteSingleFile(Hockey.getContext(), "/" + oldFileName);
                     }
                     presenter.updateTeam(teamRepository, updatedTeam, Constants.TeamQuery.UPDATE_TEAM);
                 }
