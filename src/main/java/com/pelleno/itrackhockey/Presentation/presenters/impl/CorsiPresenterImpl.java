@@ -68,8 +68,8 @@ public class CorsiPresenterImpl extends AbstractPresenter implements CorsiPresen
             if (gameObj != null)
                 corsiView.startIncompleteGame(gameObj, 0,0,0,0,0);
         }else {
-            // The period is read from the first event in the list as given.
-            int period = events.get(0).getPeriod();
+            // The period is read from the last event in the list, the one stored last.
+            int period = events.get(events.size() - 1).getPeriod();
             int[] result = getTheLastScore(events, myTeam);
             if (gameObj != null)
                 corsiView.startIncompleteGame(gameObj, period, result[0], result[1], result[2], result[3]);
