@@ -228,6 +228,10 @@ public class CorsiTest {
         assertEquals("5", lineBody(R.id.Line2D));
     }
 
+    /**
+     * Only regular games are offered for resuming. This one begins behind the game list's token
+     * check, at the roster screen with the extras the list puts, and is left unfinished.
+     */
     @Test
     public void unfinishedGameResumesFromTeamScreenAtThePeriodOfItsLastEvent() {
         corsi = startCorsi(regularGame);
