@@ -107,22 +107,6 @@ public final class AppHost {
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
-    /**
-     * Drops the database the app's repository singletons (Database/*Repo) keep from an earlier
-     * test in this JVM, so their next getInstance opens this test's database.
-     */
-    public static void resetRepositories() throws Exception {
-        for (String repo : new String[]{"GameEventRepo", "GameRepo", "GameVideoRepo", "PlayerRepo", "PlayersOnIceRepo",
-                "PurchasesRepo", "TeamRepo", "VideoRecordingRepo"}) {
-            Class<?> holder = Class.forName("com.pelleno.itrackhockey.Database." + repo + "$SingletonHelper");
-            Field instance = holder.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            Field db = instance.getType().getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(instance.get(null), null);
-        }
-    }
-
     /** Runs the main looper until the condition holds, giving the app's worker threads time. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 40_000;

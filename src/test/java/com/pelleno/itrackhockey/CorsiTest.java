@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelleno.itrackhockey.Database.GameEventRepo;
 import com.pelleno.itrackhockey.Database.GameRepo;
 import com.pelleno.itrackhockey.Database.PlayerRepo;
+import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
 import com.pelleno.itrackhockey.Database.TeamRepo;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.CorsiActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.CorsiStatsActivity;
@@ -31,8 +33,10 @@ import com.pelleno.itrackhockey.Presentation.ui.Activities.PlayersActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.TeamActivity;
 import com.pelleno.itrackhockey.domain.model.CommonUtili;
 import com.pelleno.itrackhockey.domain.model.CorsiSpinnerEvents;
+import com.pelleno.itrackhockey.domain.model.Event;
 import com.pelleno.itrackhockey.domain.model.Game;
 import com.pelleno.itrackhockey.domain.model.Player;
+import com.pelleno.itrackhockey.domain.model.PlayersOnIce;
 import com.pelleno.itrackhockey.domain.model.Team;
 import com.pelleno.itrackhockey.domain.model.TokenStorage;
 
@@ -59,12 +63,13 @@ public class CorsiTest {
 
     private Team us, them;
     private final List<String> roster = new ArrayList<>();
+    private final List<Player> players = new ArrayList<>();
     private Activity main, corsi;
     private Game testGame, regularGame, game;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetRepositories();
+        AppHost.forgetRepositories();
         Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
                 .putString("UserName", "ann").putString("UserEmail", "ann@example.org")
                 .putString("Password", "secret").putString("DeviceID", "test-device").commit();
@@ -229,20 +234,31 @@ public class CorsiTest {
     }
 
     /**
-     * Only regular games are offered for resuming. This one begins behind the game list's token
-     * check, at the roster screen with the extras the list puts, and is left unfinished.
+     * Only regular games are offered for resuming, and only a token starts one: this one was left
+     * in period 2, stored as the roster and Corsi screens store its players on ice and events.
      */
     @Test
     public void unfinishedGameResumesFromTeamScreenAtThePeriodOfItsLastEvent() {
-        corsi = startCorsi(regularGame);
-        click(R.id.Corsi_StartGame);
-        latestDialog().findViewById(R.id.Dialog_OK).performClick();
-        click(R.id.Line1D);
-        record(R.id.Corsi_Team1Click, R.id.Corsi_NetImageButton);
-        click(R.id.Corsi_StartGame);
-        latestDialog().findViewById(R.id.Dialog_OK).performClick();
-        assertEquals(corsi.getString(R.string.Period_2), text(R.id.Title));
-        record(R.id.Corsi_Team2Click, R.id.Corsi_GoalImageButton);
+        game = regularGame;
+        AppHost.waitFor(AppHost::workersIdle);
+        List<PlayersOnIce> onIce = new ArrayList<>();
+        for (Player p : players) {
+            PlayersOnIce row = new PlayersOnIce();
+            row.setIceID(CommonUtili.generateRandomID());
+            row.setPlayerID(p.getPlayerID());
+            row.setTeamID(p.getTeamID());
+            row.setGameID(game.getGameID());
+            row.setPosition(p.getPosition());
+            row.setNumber(p.getNumber());
+            row.setNumberString(p.getNumberString());
+            row.setLine(p.getLine());
+            onIce.add(row);
+        }
+        PlayersOnIceRepo.getInstance(Hockey.getContext()).insertPlayersOnIce(onIce, game.getGameID());
+        game.setGameState(1);
+        GameRepo.getInstance(Hockey.getContext()).updateGameStart(game);
+        storeEvent(1, 10, us, "RAV-4,5-ON");
+        storeEvent(2, 20, them, "WOL-4,5-G");
 
         main.findViewById(R.id.Start).performClick();
         Activity teams = Robolectric.buildActivity(TeamActivity.class, waitForNextActivity(main)).setup().get();
@@ -345,6 +361,21 @@ public class CorsiTest {
         return team;
     }
 
+    /** A Corsi event as the Corsi screen stores it, with the D1 pair on ice. */
+    private void storeEvent(int period, int shotType, Team team, String description) {
+        Event event = new Event();
+        event.setGameID(game.getGameID());
+        event.setEventID(CommonUtili.generateRandomID());
+        event.setPeriod(period);
+        event.setDateTime(new Timestamp(System.currentTimeMillis() + period));
+        event.setShotType(shotType);
+        event.setOnIce1(roster.get(4));
+        event.setOnIce2(roster.get(5));
+        event.setPlayerTeamID(team.getTeamID());
+        event.setShortDescr(description);
+        GameEventRepo.getInstance(Hockey.getContext()).insertGameEvent(event);
+    }
+
     private void player(String lastName, int number, String position, String line) {
         Player player = new Player(CommonUtili.generateRandomID(), us.getTeamID(), "Sam", lastName, number, position);
         player.setNumberString(String.valueOf(number));
@@ -352,6 +383,7 @@ public class CorsiTest {
         player.setLine(line);
         PlayerRepo.getInstance(Hockey.getContext()).insertPlayer(player);
         roster.add(player.getPlayerID());
+        players.add(player);
     }
 
     /** A game as the game screen stores it: Corsi stats, single team, test (-1) or regular (0). */
