@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.pelleno.itrackhockey.domain.executor.impl.ThreadExecutor;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,9 +39,15 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Creates each content provider the manifest declares. */
+    /**
+     * Creates each content provider the manifest declares, as in a new process: FileProvider's
+     * static cache of roots, which would still point at an earlier test's storage, starts empty.
+     */
     @SuppressWarnings("unchecked")
     public static void startProviders() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Hockey app = (Hockey) Hockey.getContext();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {

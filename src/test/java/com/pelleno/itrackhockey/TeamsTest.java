@@ -149,7 +149,7 @@ public class TeamsTest {
     }
 
     private static void waitForRows(Activity screen, int id, List<String> expected) {
-        AppHost.waitFor(() -> rows(screen, id).equals(expected));
+        AppHost.waitFor(() -> AppHost.workersIdle() && rows(screen, id).equals(expected));
     }
 
     /** Waits for a dialog other than the one shown before the action, and returns it. */
