@@ -121,6 +121,8 @@ public final class StatsService {
         });
         operations.put("getPlayersByTeam", p -> new Items("Player", select("players", "TeamGUID", p.get("teamGUID")), PLAYER_FIELDS));
         operations.put("getGamesByUserTK", p -> new Items("Game", select("games", "TimekeeperUserName", p.get("userName")), GAME_FIELDS));
+        operations.put("updateGameVideo", p -> withUser(p, u -> keep("videos", p.get("gameVideoGuid"), p)));
+        operations.put("updateVideoRecording", p -> withUser(p, u -> keep("recordings", p.get("videoRGuid"), p)));
     }
 
     // ---- accounts ----
@@ -514,5 +516,18 @@ public final class StatsService {
         StatsService service = new StatsService(Paths.get(args[1])).start(Integer.parseInt(args[0]));
         System.out.println("Stats service stand-in on port " + service.port() + ", data in " + args[1]
                 + "; point the app at it with -Dstats.service.url=http://<this machine>:" + service.port() + "/StatsService.asmx");
+    }
+
+    // ---- game videos ----
+
+    /**
+     * updateGameVideo and updateVideoRecording: keeps the request's parameters as sent, as one record
+     * of videos/ (by gameVideoGuid) or recordings/ (by videoRGuid).
+     */
+    private String keep(String table, String key, Map<String, String> p) {
+        Properties record = new Properties();
+        p.forEach((name, value) -> record.setProperty(name, value == null ? "" : value));
+        save(table, key, record);
+        return "0~OK";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,7 +20,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.pelleno.itrackhockey.AwsS3.MultipartUpload;
 import com.pelleno.itrackhockey.Database.GameVideoRepo;
 import com.pelleno.itrackhockey.Database.Repository.GameVideoRepository;
 import com.pelleno.itrackhockey.Database.Repository.VideoRecordingRepository;
@@ -37,6 +40,7 @@ import com.pelleno.itrackhockey.Webservice.Model.SOAPWebServicesUser;
 import com.pelleno.itrackhockey.domain.executor.impl.ThreadExecutor;
 import com.pelleno.itrackhockey.domain.model.GameVideo;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -296,7 +300,22 @@ public class ListRecordedVideosActivity extends AppCompatActivity implements Rec
 
     @Override
     public void uploadGame(int positionAdapter, String fileData) {
-
+        showProgress();
+        // The file goes to S3 under its own name, away from the main thread. The settings s3.endpoint,
+        // s3.bucket, s3.accessKey and s3.secretKey point the client at another S3 server.
+        new Thread(() -> {
+            s3Client = new AmazonS3Client(new BasicAWSCredentials(System.getProperty("s3.accessKey", ""), System.getProperty("s3.secretKey", "")));
+            s3Client.setEndpoint(System.getProperty("s3.endpoint", "https://s3.amazonaws.com"));
+            File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "HOCKEY_VIDEO"), fileData);
+            boolean uploaded = new MultipartUpload(s3Client, System.getProperty("s3.bucket", "game-videos"), fileData).uploadFile(file);
+            runOnUiThread(() -> {
+                if (uploaded) {
+                    updateVideoUploaded(positionAdapter, fileData);
+                } else {
+                    onSendVideoError(Constants.Error.UPLOAD_GAME_VIDEO_ERROR, fileData);
+                }
+            });
+        }).start();
     }
 
     @Override

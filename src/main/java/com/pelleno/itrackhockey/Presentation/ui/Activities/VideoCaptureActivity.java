@@ -206,7 +206,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
             timeInMillies = SystemClock.uptimeMillis() - startTime;
             long updatedTime = timeSwap + timeInMillies;
             relativeTimer = (int) (updatedTime / 1000);
-            handlerRelativeTimer.postDelayed(this, 0);
+            handlerRelativeTimer.postDelayed(this, 100);
         }
 
     };
@@ -433,10 +433,12 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 
         if (videoCapture != null) {
             // The game video row is inserted before the audio permission check, so it is written
-            // even when no recording starts.
+            // whether the recording has sound or not.
             saveGameVideo();
 
+            // Without RECORD_AUDIO the video is recorded without sound.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                activeRecording = recorderVideo.prepareRecording(this, getNewVideoFileOutputOptions()).start(ContextCompat.getMainExecutor(this), videoRecordEventListener);
                 return;
             }
 
