@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,20 @@ public final class AppHost {
         }
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /**
+     * Drops the database handles the repository singletons kept from an earlier test, as a new
+     * process starts without them, so the app opens this test's database.
+     */
+    public static void forgetRepositories() throws Exception {
+        for (String repo : new String[]{"Team", "Player", "Game", "GameEvent", "PlayersOnIce", "Purchases", "GameVideo", "VideoRecording"}) {
+            Field instance = Class.forName("com.pelleno.itrackhockey.Database." + repo + "Repo$SingletonHelper").getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Field db = instance.getType().getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(instance.get(null), null);
         }
     }
 

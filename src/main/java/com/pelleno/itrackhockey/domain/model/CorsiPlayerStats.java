@@ -171,10 +171,7 @@ public class CorsiPlayerStats implements Serializable, Comparable<CorsiPlayerSta
 	@Override
 	public int compareTo(@NonNull CorsiPlayerStats op) {
 		
-		if (Integer.parseInt(this.playerNo) > Integer.parseInt(op.playerNo))
-		 return 1;
-		else
-		 return -1;
+		return Integer.compare(Integer.parseInt(this.playerNo), Integer.parseInt(op.playerNo));
 	}
 
 }

@@ -268,13 +268,18 @@ public class StatsTimekeeperActivity extends AppCompatActivity implements GameEv
     @Override
     public void playersStatsTimekeeperRetrieved(List<PlayerTimekeeper> pObjs) {
         timekeeperAdapter.addPlayerEventList(pObjs);
+        hideProgress();
+    }
+
+    @Override
+    public void onGoalsRetrievedTimekeeperSuccess(List<Event> eventObjs) {
         int homeGoals = 0;
         int awayGoals = 0;
-        // Rows with isMyTeam set count toward the left number, all others toward the right. For
-        // example, 2 and 1 display as "2 - 1".
-        for (PlayerTimekeeper event : pObjs) {
-            if (event.getGoals() > 0) {
-                if (event.isMyTeam()) {
+        // Goals of the game's first team count toward the left number, all others toward the
+        // right. For example, 2 and 1 display as "2 - 1".
+        for (Event event : eventObjs) {
+            if (event.getShotType() == 2) {
+                if (event.getPlayerTeamID().equalsIgnoreCase(game.getTeamID())) {
                     homeGoals++;
                 } else {
                     awayGoals++;
@@ -282,12 +287,6 @@ public class StatsTimekeeperActivity extends AppCompatActivity implements GameEv
             }
         }
         scoreText.setText(String.format("%1$s - %2$s", Integer.valueOf(homeGoals), Integer.valueOf(awayGoals)));
-        hideProgress();
-    }
-
-    @Override
-    public void onGoalsRetrievedTimekeeperSuccess(List<Event> eventObjs) {
-
     }
 
     /**

@@ -218,10 +218,9 @@ public class PlayerStatsInteractorImpl extends AbstractInteractor implements Pla
                         timekeeper.setPlayerNoAssist2(player2.getNumberString());
                     }
                     Calendar cal = Calendar.getInstance(Locale.ENGLISH);
-                    // The stored value is treated as seconds, so 90 becomes 90000 ms. The long
-                    // literal keeps the product in long arithmetic. The result is formatted as
-                    // 24-hour time in the device's default time zone.
-                    cal.setTimeInMillis(event.getDateTime().getTime()*1000L);
+                    // The event's time is formatted as 24-hour time in the device's default time
+                    // zone.
+                    cal.setTimeInMillis(event.getDateTime().getTime());
                     timekeeper.setTime(DateFormat.format("HH:mm:ss", cal).toString());
                     timekeeper.setTimeOfGame(event.getTimeOfGame());
                     timekeeper.setPeriod(event.getPeriod());
