@@ -241,7 +241,8 @@ public class StatsTest {
 
         replay.findViewById(R.id.Replay_Faster).performClick();
         replay.findViewById(R.id.Replay_Play).performClick();
-        AppHost.waitFor(() -> seekBar.getProgress() == 4);
+        // the first step runs on the replay's own thread and schedules the next one on the main looper
+        AppHost.waitFor(() -> drawnShots(rink).size() == 4 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
         assertEquals(Arrays.asList("HAW ON - (9) Smith", "OWL M -  Not Entered", "HAW G - (4) Jones", "OWL G -  Not Entered"), drawnShots(rink));
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.EndOfGame), text(replay, R.id.Replay_Heading));
