@@ -4,8 +4,14 @@
  * answers the app's SOAP 1.2 operations and keeps its data for real in files under a data folder:
  *   users/    one properties file per account (e-mail, user name, MD5 password, activation,
  *             token counts)
- *   teams/, players/, games/   one properties file per record (read by the sync operations)
- *   outbox/   the mails the service "sends" (activation and password links)
+ *   teams/, players/, games/, onice/, events/   one properties file per record, keyed by its GUID:
+ *             what the app uploads (updateTeam4, updatePlayer4, updateGame6, updateOnIce6,
+ *             updateGameEvent6b), handed back by the sync reads (getTeamsByUser, getPlayersByTeam;
+ *             getTeamsByUserTK and getGamesByUserTK serve records with a TimekeeperUserName, set by
+ *             whoever schedules the timekeeping, not by the app)
+ *   outbox/   the mails the service "sends" (activation and password links, game reports written
+ *             by updateGameDataSent3 and reprintGameReport)
+ *   databases/   database files uploaded by uploadDatabaseFile; databases.txt lists the notified ones
  *   messages/<userName>.txt    a message for the user, handed out once by getUserDeviceMessage
  *   errorlog.txt, purchases.txt   what mobileErrorLog and recordPurchasedTokens2 report
  * A GET on a mail's link does what the link says (/activate, /reset).
@@ -44,6 +50,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +128,149 @@ public final class StatsService {
             return new Items("Team", teams, TEAM_FIELDS);
         });
         operations.put("getPlayersByTeam", p -> new Items("Player", select("players", "TeamGUID", p.get("teamGUID")), PLAYER_FIELDS));
-        operations.put("getGamesByUserTK", p -> new Items("Game", select("games", "TimekeeperUserName", p.get("userName")), GAME_FIELDS));
+        // A timekeeper game stops being handed out once its data came back finished (updateGame6).
+        operations.put("getGamesByUserTK", p -> {
+            List<Properties> games = select("games", "TimekeeperUserName", p.get("userName"));
+            games.removeIf(g -> "true".equals(g.getProperty("finished")));
+            return new Items("Game", games, GAME_FIELDS);
+        });
+        // Uploads: each record is kept under its GUID with the request's parameters as sent, plus
+        // the names the reads above answer with.
+        operations.put("updateTeam4", p -> withUser(p, u -> {
+            Properties team = stored("teams", p.get("teamGUID"), p);
+            team.putIfAbsent("UserName", p.get("userName"));
+            team.putIfAbsent("TeamType", p.get("teamType"));
+            team.putIfAbsent("UserPermission", "0");
+            return keep("teams", p.get("teamGUID"), team, "GlobalID", "teamGUID", "Name", "name", "Description", "description", "TeamRGB", "rgbTeam",
+                    "NameAbbrv", "nameAbbrv", "Util3", "util3", "Score", "score", "Age", "age", "TeamLevel", "teamLevel",
+                    "Club", "club", "League", "league", "Image", "image");
+        }));
+        operations.put("updatePlayer4", p -> withUser(p, u -> load("teams", p.get("teamGUID")) == null ? "2~TeamNotFound"
+                : keep("players", p.get("playerGUID"), stored("players", p.get("playerGUID"), p), "GlobalID", "playerGUID", "TeamGUID", "teamGUID",
+                "FirstName", "firstName", "LastName", "lastName", "Number", "number", "Position", "position",
+                "NumberStr", "numberStr", "Line", "line")));
+        operations.put("updateGame6", p -> withUser(p, u -> {
+            Properties game = stored("games", p.get("gameGUID"), p);
+            game.putIfAbsent("UserName", p.get("userName"));
+            game.setProperty("DataSent", "0");
+            return keep("games", p.get("gameGUID"), game, "GlobalID", "gameGUID", "Name", "name", "Description", "description", "Location", "location",
+                    "DateOfGame", "date", "Team1GlobalID", "teamGUID", "Team2GlobalID", "team2GUID", "DateGMT", "dateGMT");
+        }));
+        operations.put("updateOnIce6", p -> withGame(p, game -> keep("onice", p.get("onIceGUID"), stored("onice", p.get("onIceGUID"), p))));
+        operations.put("updateGameEvent6b", p -> withGame(p, game -> keep("events", p.get("gameEventGUID"), stored("events", p.get("gameEventGUID"), p))));
+        // The game's data is complete: the service writes its report and mails it to the user.
+        operations.put("updateGameDataSent3", p -> withGame(p, game -> {
+            game.setProperty("DataSent", p.get("sentDataValue"));
+            save("games", game.getProperty("GlobalID"), game);
+            if ("1".equals(p.get("sentDataValue"))) {
+                mailReport(game, p.get("userName"));
+            }
+            return "0~OK";
+        }));
+        operations.put("reprintGameReport", p -> withGame(p, game -> {
+            if (!"1".equals(game.getProperty("DataSent"))) {
+                return "4~GameDataNotComplete";
+            }
+            mailReport(game, p.get("userName"));
+            return "0~OK";
+        }));
+        operations.put("uploadDatabaseFile", this::uploadDatabase);
+        operations.put("notifyDatabaseFile", p -> {
+            Path file = data.resolve("databases").resolve(p.get("fileName") == null ? "" : p.get("fileName"));
+            if (p.get("fileName") == null || !Files.isRegularFile(file)) {
+                return "22~FileNotFound";
+            }
+            try {
+                append("databases.txt", p.get("userEmail") + "\t" + p.get("deviceGUID") + "\t" + p.get("fileName") + "\t" + Files.size(file));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return "0~OK";
+        });
+    }
+
+    // ---- teams, players, games ----
+
+    /** The stored record of that key (a new one if none), with the uploading user and device. */
+    private Properties stored(String table, String key, Map<String, String> p) {
+        Properties record = key == null ? null : load(table, key);
+        record = record == null ? new Properties() : record;
+        for (Map.Entry<String, String> param : p.entrySet()) {
+            if (param.getValue() != null && !param.getKey().equals("dbType")) {
+                record.setProperty(param.getKey(), param.getValue());
+            }
+        }
+        return record;
+    }
+
+    /** Sets each list field from its request parameter ("" for none), saves the record under its GUID. */
+    private String keep(String table, String guid, Properties record, String... fieldsAndParams) {
+        for (int i = 0; i < fieldsAndParams.length; i += 2) {
+            record.setProperty(fieldsAndParams[i], record.getProperty(fieldsAndParams[i + 1], ""));
+        }
+        if (guid == null || guid.isEmpty()) {
+            return "3~MissingGUID";
+        }
+        save(table, guid, record);
+        return "0~OK";
+    }
+
+    /** Runs the operation on the game named by gameGUID that the user uploaded or keeps time for, or answers code 1 or 2. */
+    private Object withGame(Map<String, String> p, Function<Properties, Object> operation) {
+        return withUser(p, u -> {
+            Properties game = p.get("gameGUID") == null ? null : load("games", p.get("gameGUID"));
+            String user = u.getProperty("UserName");
+            return game == null || !user.equals(game.getProperty("UserName")) && !user.equals(game.getProperty("TimekeeperUserName"))
+                    ? "2~GameNotFound"
+                    : operation.apply(game);
+        });
+    }
+
+    /** Mails the game's report to the user: the game, its score and its events as uploaded. */
+    private void mailReport(Properties game, String userName) {
+        Properties user = select("users", "UserName", userName).get(0);
+        StringBuilder report = new StringBuilder()
+                .append("Game: ").append(game.getProperty("Name")).append('\n')
+                .append("Date: ").append(game.getProperty("DateOfGame")).append("  Location: ").append(game.getProperty("Location")).append('\n')
+                .append(teamName(game.getProperty("Team1GlobalID"))).append(" vs ").append(teamName(game.getProperty("Team2GlobalID"))).append('\n')
+                .append("Score: ").append(game.getProperty("score")).append("  Result: ").append(game.getProperty("gameResult")).append('\n')
+                .append("Comment: ").append(game.getProperty("comment", "")).append("\n\nEvents:\n");
+        List<Properties> events = select("events", "gameGUID", game.getProperty("GlobalID"));
+        events.sort(Comparator.comparing((Properties e) -> Integer.parseInt(e.getProperty("period", "0")))
+                .thenComparing(e -> e.getProperty("eventDate", "")));
+        for (Properties event : events) {
+            report.append("P").append(event.getProperty("period")).append("  ").append(event.getProperty("eventDate", ""))
+                    .append("  ").append(event.getProperty("shortDescr", "")).append('\n');
+        }
+        mail(user.getProperty("Email"), "Game report: " + game.getProperty("Name"), report.toString());
+    }
+
+    private String teamName(String teamGUID) {
+        Properties team = teamGUID == null ? null : load("teams", teamGUID);
+        return team == null ? "?" : team.getProperty("Name");
+    }
+
+    // ---- database export ----
+
+    /** Stores a chunk of a user's database file: a new file on start, else appended to appendFileName. */
+    private Object uploadDatabase(Map<String, String> p) {
+        if (load("users", key(p.get("userEmail"))) == null) {
+            return "1~UserNotFound";
+        }
+        try {
+            Path dir = Files.createDirectories(data.resolve("databases"));
+            String name = "true".equals(p.get("start"))
+                    ? URLEncoder.encode(key(p.get("userEmail")) + "-" + p.get("deviceGUID"), StandardCharsets.UTF_8) + "-" + code() + ".db"
+                    : p.get("appendFileName");
+            if (name == null || name.contains("/") || (!"true".equals(p.get("start")) && !Files.isRegularFile(dir.resolve(name)))) {
+                return "2~FileNotFound";
+            }
+            Files.write(dir.resolve(name), Base64.getMimeDecoder().decode(p.get("file") == null ? "" : p.get("file")),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            return "0~OK~" + name;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- accounts ----

@@ -31,7 +31,7 @@ public class CommonUtili {
 		if (prefs.contains("AppVersion") && prefs.contains("OSVersion")) {
             String saved_version = prefs.getString("AppVersion", null);
             String saved_os_version = prefs.getString("OSVersion", null);
-			if (saved_version != null && saved_os_version != null && (saved_version.equalsIgnoreCase(appVersion) || saved_os_version.equalsIgnoreCase(osVersion))) {
+			if (saved_version != null && saved_os_version != null && (saved_version.equalsIgnoreCase(appVersion) && saved_os_version.equalsIgnoreCase(osVersion))) {
                 needUpdate = false;
 			} else {
                 needUpdate = true;

@@ -213,7 +213,7 @@ public class Player implements Serializable, KvmSerializable {
 
     @Override
     public int getPropertyCount() {
-        return 8;
+        return 9;
     }
 
     @Override

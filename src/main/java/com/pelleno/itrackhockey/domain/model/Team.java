@@ -261,7 +261,7 @@ public class Team implements Serializable, KvmSerializable {
 
 	@Override
 	public int getPropertyCount() {
-		return 12;
+		return 16;
 	}
 
 	/**

@@ -976,8 +976,7 @@ public class GetReportInteractorImpl extends AbstractInteractor implements GetRe
                 //confirm the game was sent - all players sent, all playersOnIce sent and all events sent
 
                 if (!updatePlayersOnIceFailed && !updateEventsFailed) {
-                    // This is passed the whole sentGamesList, not only the current game.
-                    gameRepository.updateGameAfterUpload(sentGamesList);
+                    gameRepository.updateGameAfterUpload(sentGamesList.subList(i, i + 1));
 
                     // A status of 1 tells the server that all of this game's data was sent. The
                     // response is parsed, and a failure here sets REPORT_GENERATION_ERROR.

@@ -97,7 +97,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     private static final String UPDATE_PLAYER_4 = "updatePlayer4";
     private static final String UPDATE_GAME5 = "updateGame6";
     private static final String UPDATE_PLAYERS_ONICE_6 = "updateOnIce6";
-    private static final String UPDATE_EVENT5B = "updateGameEvent5b";
+    private static final String UPDATE_EVENT5B = "updateGameEvent6b";
     private static final String UPDATE_GAME_DATASENT_3 = "updateGameDataSent3";
     private static final String GET_USER_DEVICE_MESSAGE = "getUserDeviceMessage";
     public static String PURCHASE_ERROR = "purchaseErrorFlag";
@@ -428,7 +428,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
             // Teams from the second endpoint are appended to those from the first one. The merged
             // list is what gets stored locally and checked in VerifyTeams.
             List<Team> tempTeamsFromServerTK = soapWebServiceCalls.soapCallTeam(requestForgettingTeamsTK, GET_TEAMS_BY_USER_TK, user.getUserName());
-            teamsFromServer.addAll(tempTeamsFromServerTK);
+            if (teamsFromServer != null) teamsFromServer.addAll(tempTeamsFromServerTK);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1396,20 +1396,20 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                         SoapObject requestForUpdatingGameEvents = soapWebServiceCalls.updateEvents(events, user.getDeviceGUID(), user.getUserName());
                         String updatingEventResult = soapWebServiceCalls.soapCallDate(requestForUpdatingGameEvents, UPDATE_EVENT5B);
 
-                        // The response is accepted under either result name, with or without the
-                        // "b". The number and log below are parsed with whichever prefix is
+                        // The response is accepted under either result name, the older 5 or the
+                        // current 6b. The number and log below are parsed with whichever prefix is
                         // present.
-                        if (updatingEventResult.contains("updateGameEvent5Result") || updatingEventResult.contains("updateGameEvent5bResult")) {
+                        if (updatingEventResult.contains("updateGameEvent5Result") || updatingEventResult.contains("updateGameEvent6bResult")) {
 
                             if (updatingEventResult.contains("updateGameEvent5Result"))
                                 meErrorNumber = parsedErrorNumber(updatingEventResult, "updateGameEvent5Result=");
-                            else if (updatingEventResult.contains("updateGameEvent5bResult"))
-                                meErrorNumber = parsedErrorNumber(updatingEventResult, "updateGameEvent5bResult=");
+                            else if (updatingEventResult.contains("updateGameEvent6bResult"))
+                                meErrorNumber = parsedErrorNumber(updatingEventResult, "updateGameEvent6bResult=");
 
                             if (updatingEventResult.contains("updateGameEvent5Result"))
                                 meErrorLog = parsedError(updatingEventResult, "updateGameEvent5Result=");
-                            else if (updatingEventResult.contains("updateGameEvent5bResult"))
-                                meErrorLog = parsedError(updatingEventResult, "updateGameEvent5bResult=");
+                            else if (updatingEventResult.contains("updateGameEvent6bResult"))
+                                meErrorLog = parsedError(updatingEventResult, "updateGameEvent6bResult=");
 
                             if (updatingEventResult.contains("0~OK")) {
                                 sentEvents.add(events);
@@ -1450,11 +1450,10 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                     eventRepository.updateGameEventsAfterUpload(sentEvents);
                 }
 
-                // The completion call is sent once per game. The game upload marking is applied to
-                // the whole sentGamesList each time.
+                // The completion call is sent once per game, and only this game is marked uploaded.
                 if (!errorWithPlayersOnIce) {
 
-                    gameRepository.updateGameAfterUpload(sentGamesList);
+                    gameRepository.updateGameAfterUpload(sentGamesList.subList(x, x + 1));
 
                     // =========== considering game is completely sent: 1, include all the playersOnIce and events
                     SoapObject requestForSendingConfirmation = soapWebServiceCalls.updateGameDataSent(1, game.getGameID(), user.getDeviceGUID(), user.getUserName());

@@ -1,0 +1,307 @@
+package com.pelleno.itrackhockey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelleno.itrackhockey.Database.GameEventRepo;
+import com.pelleno.itrackhockey.Database.GameRepo;
+import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
+import com.pelleno.itrackhockey.Database.PlayerRepo;
+import com.pelleno.itrackhockey.Database.TeamRepo;
+import com.pelleno.itrackhockey.Presentation.ui.Activities.AccountActivity;
+import com.pelleno.itrackhockey.Presentation.ui.Activities.TeamActivity;
+import com.pelleno.itrackhockey.Webservice.Model.SOAPWebServicesUser;
+import com.pelleno.itrackhockey.Webservice.SOAPWebServiceCalls;
+import com.pelleno.itrackhockey.domain.model.Event;
+import com.pelleno.itrackhockey.domain.model.Game;
+import com.pelleno.itrackhockey.domain.model.PasswordEncoding;
+import com.pelleno.itrackhockey.domain.model.Player;
+import com.pelleno.itrackhockey.domain.model.PlayersOnIce;
+import com.pelleno.itrackhockey.domain.model.Team;
+import com.pelleno.itrackhockey.domain.model.TokenStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.io.InputStream;
+import java.io.Writer;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Locale;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import statsservice.StatsService;
+
+/**
+ * Sync with the stats service (the stand-in in stubs/service): teams down and up, report uploads
+ * and their mails, stats e-mails, event uploads during a game, the database export and the error
+ * log, driven from the screens as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StatsService service;
+    private SharedPreferences settings;
+
+    @Before
+    public void startService() throws Exception {
+        service = new StatsService(folder.getRoot().toPath()).start(0);
+        System.setProperty("stats.service.url", "http://127.0.0.1:" + service.port() + "/StatsService/StatsService.asmx");
+        settings = Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
+        account("ann@example.org", "secret");
+        settings.edit().putString("UserName", "ann").putString("UserEmail", "ann@example.org").putString("Password", "secret")
+                .putString("DeviceID", "test-device").commit();
+    }
+
+    @After
+    public void stopService() {
+        System.clearProperty("stats.service.url");
+        service.stop();
+    }
+
+    @Test
+    public void accountSyncUploadsNewTeamFirstAndBringsBackWhatAnotherDeviceUploaded() throws Exception {
+        Activity main = launch();
+        SOAPWebServiceCalls calls = new SOAPWebServiceCalls();
+        Team shared = team("SHARED", "Sharks");
+        ByteArrayOutputStream logo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, logo);
+        assertTrue(calls.soapCall(calls.updateTeam(shared, "other-device", logo.toByteArray()), "updateTeam4").contains("0~OK"));
+        Player player = new Player("P1", "SHARED", "Sam", "Stone", 9, "F");
+        assertTrue(calls.soapCall(calls.updatePlayer3(player, "other-device", "ann"), "updatePlayer4").contains("0~OK"));
+        scheduleTimekeeperGame("TKGAME", "SHARED");
+        Team local = team("LOCAL", "Lions");
+        TeamRepo.getInstance(main).insertTeam(local);
+        finishedGame(main, "G2");
+        settings.edit().putString("AppVersion", "1.0").putString("OSVersion", android.os.Build.VERSION.RELEASE).commit();
+
+        Activity account = next(main, R.id.Account, AccountActivity.class);
+        click(account, R.id.Account_SyncTeam);
+        latestDialog().findViewById(R.id.Dialog_OK).performClick();
+        waitForText(account, R.id.ProgressBarTextView, account.getString(R.string.Completed));
+
+        assertEquals("ann", record("teams", "LOCAL").getProperty("UserName"));
+        Team back = TeamRepo.getInstance(main).getTeam("SHARED");
+        assertEquals("Sharks", back.getTeamName());
+        assertTrue(new File(back.getTeamImage()).length() > 0);
+        assertEquals("Stone", PlayerRepo.getInstance(main).getAllPlayersforTeam("SHARED").get(0).getLastName());
+        Game game = GameRepo.getInstance(main).getGame("TKGAME");
+        assertTrue(game.isTimeKeeper());
+        assertEquals("SHARED", game.getTeamID());
+        assertEquals("2.0.7", record("users", "ann@example.org").getProperty("AppVersion"));
+        assertTrue(lastMail().contains("LIO Goal - (9) Stone"));
+    }
+
+    @Test
+    public void teamScreenReportUploadsFinishedGameMarksItSentAndMailsItsReport() throws Exception {
+        Activity main = launch();
+        finishedGame(main, "G1");
+
+        Activity teams = next(main, R.id.Start, TeamActivity.class);
+        click(teams, R.id.Team_GetReport);
+        latestDialog().findViewById(R.id.Dialog_Continue).performClick();
+        waitForText(teams, R.id.ProgressBarTextView, teams.getString(R.string.Completed));
+
+        String report = lastMail();
+        assertTrue(report, report.contains("Subject: Game report: Final") && report.contains("Lions vs Tigers")
+                && report.contains("Score: 1-0") && report.contains("P1  2030-03-01T19:10:00  LIO Goal - (9) Stone"));
+        assertEquals("9", record("players", "P9").getProperty("Number"));
+        assertEquals("G1", record("onice", "ICE1").getProperty("gameGUID"));
+        assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
+    }
+
+    // ---- the app's side ----
+
+    private Activity launch() throws Exception {
+        Activity main = AppHost.launch().get();
+        View progress = main.findViewById(R.id.ProgressBarLayout);
+        AppHost.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        new TokenStorage(main).storeAllTokens(new String[]{"0", "0", "0"}); // what the login left: no tokens
+        return main;
+    }
+
+    /** A team of this user as the team screen stores it: new, not yet uploaded. */
+    private static Team team(String id, String name) {
+        Team team = new Team(id, name, "#FF0000", name.substring(0, 3).toUpperCase(), "2024", "ann", "U18", "AA", "Club", "League");
+        team.setTeamDescr(name + " team");
+        team.setNew(true);
+        return team;
+    }
+
+    /**
+     * A finished game of this user's team, stored through the repositories as the game screens
+     * store it: teams and a player as the team screens add them, the game as the game screen adds
+     * it, then started, its players on ice and a goal recorded, and finished 1-0.
+     */
+    private static Game finishedGame(Context context, String id) throws Exception {
+        TeamRepo.getInstance(context).insertTeam(team("LIONS", "Lions"));
+        TeamRepo.getInstance(context).insertTeam(team("TIGERS", "Tigers"));
+        Player player = new Player("P9", "LIONS", "Sam", "Stone", 9, "F");
+        player.setNumberString("");
+        player.setLine("1");
+        PlayerRepo.getInstance(context).insertPlayer(player);
+        Game game = new Game();
+        game.setGameID(id);
+        game.setTeamID("LIONS");
+        game.setTeam2ID("TIGERS");
+        game.setGameName("Final");
+        game.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse("2030-03-01T19:00:00"));
+        game.setLocation("Arena");
+        game.setFinalScore("0-0");
+        game.setResult("I");
+        game.setGameState(0);
+        game.setGameType(0);
+        game.setTeamStartLeft(true);
+        game.setNewId(true);
+        GameRepo.getInstance(context).insertGame(game);
+        game.setGameState(1);
+        GameRepo.getInstance(context).updateGameStart(game);
+        PlayersOnIce onIce = new PlayersOnIce();
+        onIce.setIceID("ICE1");
+        onIce.setPlayerID("P9");
+        onIce.setTeamID("LIONS");
+        onIce.setGameID(id);
+        onIce.setPosition("F");
+        onIce.setNumber(9);
+        onIce.setNumberString("9");
+        onIce.setLine("1");
+        PlayersOnIceRepo.getInstance(context).insertPlayersOnIce(Collections.singletonList(onIce), id);
+        Event goal = new Event();
+        goal.setEventID(id + "-E1");
+        goal.setGameID(id);
+        goal.setDateTime(Timestamp.valueOf("2030-03-01 19:10:00"));
+        goal.setPeriod(1);
+        goal.setPlayerIDShot("P9");
+        goal.setPlayerTeamID("LIONS");
+        goal.setShotType(2);
+        goal.setShortDescr("LIO Goal - (9) Stone");
+        goal.setNewId(true);
+        GameEventRepo.getInstance(context).insertGameEvent(goal);
+        game.setGameState(2);
+        game.setFinalScore("1-0");
+        game.setResult("W");
+        GameRepo.getInstance(context).updateGameOnFinished(game);
+        return game;
+    }
+
+    /** Clicks the button that starts the next screen and starts that screen as Android would. */
+    private static Activity next(Activity from, int button, Class<? extends Activity> screen) {
+        click(from, button);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A user's tap, a second after the last one (the screens ignore faster repeats). */
+    private static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void waitForText(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        try {
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text.equals(view.getText().toString());
+        });
+        } catch (AssertionError e) {
+            System.out.println("DEBUG text=" + view.getText() + " dialog=" + (latestDialog() == null ? null : AppHost.visibleTexts(latestDialog().getWindow().getDecorView())));
+            throw e;
+        }
+    }
+
+    // ---- the service's side ----
+
+    /** An account made and activated through the service. */
+    private void account(String email, String password) throws Exception {
+        SOAPWebServicesUser user = new SOAPWebServicesUser();
+        user.setCheckType(2);
+        user.setUserEmail(email);
+        user.setPassword(PasswordEncoding.encryptPassword(password));
+        user.setDeviceGUID("other-device");
+        org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(org.ksoap2.SoapEnvelope.VER12);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(new SOAPWebServiceCalls().verifyUser(user));
+        new org.ksoap2.transport.HttpTransportSE(System.getProperty("stats.service.url"), 10000).call("http://www.soap-namespace.example/verifyUser2", envelope);
+        File[] mails = new File(folder.getRoot(), "outbox").listFiles();
+        Matcher link = Pattern.compile("http://\\S+").matcher(new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        HttpURLConnection connection = (HttpURLConnection) new URL(link.group()).openConnection();
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** A game the league scheduled with this user as its timekeeper (set on the service, not by the app). */
+    private void scheduleTimekeeperGame(String id, String teamId) throws Exception {
+        Properties game = new Properties();
+        game.setProperty("GlobalID", id);
+        game.setProperty("Name", "Final");
+        game.setProperty("Description", "League");
+        game.setProperty("Location", "Arena");
+        game.setProperty("DateOfGame", "2030-03-01T19:00:00");
+        game.setProperty("Team1GlobalID", teamId);
+        game.setProperty("Team2GlobalID", teamId);
+        game.setProperty("DateGMT", "0001-01-01T00:00:00");
+        game.setProperty("TimekeeperUserName", "ann");
+        File games = new File(folder.getRoot(), "games");
+        games.mkdirs();
+        try (Writer out = Files.newBufferedWriter(new File(games, id + ".properties").toPath(), StandardCharsets.UTF_8)) {
+            game.store(out, null);
+        }
+    }
+
+    private String lastMail() throws Exception {
+        File[] mails = new File(folder.getRoot(), "outbox").listFiles();
+        Arrays.sort(mails);
+        return new String(Files.readAllBytes(mails[mails.length - 1].toPath()), StandardCharsets.UTF_8);
+    }
+
+    private Properties record(String table, String key) throws Exception {
+        Properties record = new Properties();
+        try (InputStream in = new java.io.FileInputStream(new File(new File(folder.getRoot(), table),
+                java.net.URLEncoder.encode(key, "UTF-8") + ".properties"))) {
+            record.load(in);
+        }
+        return record;
+    }
+}
