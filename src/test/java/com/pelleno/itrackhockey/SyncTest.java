@@ -1,5 +1,6 @@
 package com.pelleno.itrackhockey;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelleno.itrackhockey.Database.GameEventRepo;
 import com.pelleno.itrackhockey.Database.GameRepo;
 import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
 import com.pelleno.itrackhockey.Database.PlayerRepo;
 import com.pelleno.itrackhockey.Database.TeamRepo;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.AccountActivity;
+import com.pelleno.itrackhockey.Presentation.ui.Activities.GameActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.TeamActivity;
 import com.pelleno.itrackhockey.Webservice.Model.SOAPWebServicesUser;
 import com.pelleno.itrackhockey.Webservice.SOAPWebServiceCalls;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,6 +85,7 @@ public class SyncTest {
 
     @Before
     public void startService() throws Exception {
+        AppHost.forgetRepositories();
         service = new StatsService(folder.getRoot().toPath()).start(0);
         System.setProperty("stats.service.url", "http://127.0.0.1:" + service.port() + "/StatsService/StatsService.asmx");
         settings = Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
@@ -138,11 +144,84 @@ public class SyncTest {
         waitForText(teams, R.id.ProgressBarTextView, teams.getString(R.string.Completed));
 
         String report = lastMail();
-        assertTrue(report, report.contains("Subject: Game report: Final") && report.contains("Lions vs Tigers")
+        assertTrue(report, report.contains("Subject: Game report: Final G1") && report.contains("Lions vs Tigers")
                 && report.contains("Score: 1-0") && report.contains("P1  2030-03-01T19:10:00  LIO Goal - (9) Stone"));
         assertEquals("9", record("players", "P9").getProperty("Number"));
-        assertEquals("G1", record("onice", "ICE1").getProperty("gameGUID"));
+        assertEquals("G1", record("onice", "G1-ICE1").getProperty("gameGUID"));
         assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
+    }
+
+    @Test
+    public void emailStatsSendsEveryFinishedGameNotYetSent() throws Exception {
+        finishedGame(Hockey.getContext(), "G1");
+        finishedGame(Hockey.getContext(), "G2");
+        Activity main = launch();
+        View emailStats = main.findViewById(R.id.MainActivity_EmailStats);
+        AppHost.waitFor(() -> emailStats.getVisibility() == View.VISIBLE);
+
+        click(main, R.id.MainActivity_EmailStats);
+        AppHost.waitFor(() -> emailStats.getVisibility() == View.GONE);
+
+        assertEquals(3, mails().length);
+        assertEquals("1", record("games", "G1").getProperty("DataSent"));
+        assertEquals("1", record("games", "G2").getProperty("DataSent"));
+        assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
+    }
+
+    @Test
+    public void resendMailsSentGameAgainAndTellsOfGameTheServiceDoesNotHold() throws Exception {
+        finishedGame(Hockey.getContext(), "G1");
+        Activity main = launch();
+        View emailStats = main.findViewById(R.id.MainActivity_EmailStats);
+        AppHost.waitFor(() -> emailStats.getVisibility() == View.VISIBLE);
+        click(main, R.id.MainActivity_EmailStats);
+        AppHost.waitFor(() -> emailStats.getVisibility() == View.GONE);
+        GameRepo.getInstance(main).updateGameAfterUpload(Collections.singletonList(finishedGame(main, "G3")));
+
+        Intent intent = new Intent(main, GameActivity.class).putExtra("TeamObj", TeamRepo.getInstance(main).getTeam("LIONS"))
+                .putExtra("FromScreen", "TeamActivity");
+        Activity games = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        games.findViewById(R.id.Radio_Played).performClick();
+        resend(games, "Final G1");
+        try { AppHost.waitFor(() -> mails().length == 3); } catch (AssertionError e) { System.out.println("DEBUG mails=" + mails().length + " toast=" + ShadowToast.getTextOfLatestToast() + " games=" + Arrays.toString(new File(folder.getRoot(), "games").list())); throw e; }
+        assertTrue(lastMail().contains("Subject: Game report: Final G1"));
+
+        Activity teams = next(main, R.id.Start, TeamActivity.class);
+        teams.findViewById(R.id.Radio_CompletedGames).performClick();
+        resend(teams, "Final G3");
+        AppHost.waitFor(() -> (teams.getString(R.string.upload_error) + "\n(Error:18/2)").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, mails().length);
+        assertTrue(read("errorlog.txt").contains("METHOD: reprintGameReport"));
+    }
+
+    @Test
+    public void exportUploadsTheDatabaseFileAndNotifiesTheService() throws Exception {
+        finishedGame(Hockey.getContext(), "G1");
+        Activity account = next(launch(), R.id.Account, AccountActivity.class);
+        click(account, R.id.Account_ExportDataBase);
+        latestDialog().findViewById(R.id.Dialog_OK).performClick();
+        waitForText(account, R.id.ProgressBarTextView, account.getString(R.string.Completed));
+
+        String[] notified = read("databases.txt").trim().split("\t");
+        assertEquals("ann@example.org", notified[0]);
+        assertArrayEquals(Files.readAllBytes(account.getDatabasePath("hockey.db").toPath()),
+                Files.readAllBytes(new File(new File(folder.getRoot(), "databases"), notified[2]).toPath()));
+    }
+
+    @Test
+    public void purchaseErrorIsSentToTheServiceErrorLog() throws Exception {
+        Activity main = launch();
+        Team lions = team("LIONS", "Lions");
+        TeamRepo.getInstance(main).insertTeam(lions);
+        Intent intent = new Intent(main, GameActivity.class).putExtra("TeamObj", lions).putExtra("FromScreen", "TeamActivity");
+        GameActivity games = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        click(games, R.id.Game_Tokens);
+        try { AppHost.waitFor(() -> games.getFragmentManager().findFragmentByTag("dialog") != null); } catch (AssertionError e) { java.lang.reflect.Field f = GameActivity.class.getDeclaredField("mIsServiceConnected"); f.setAccessible(true); System.out.println("DEBUG connected=" + f.get(games) + " frags=" + games.getFragmentManager().getFragments() + " finishing=" + games.isFinishing()); System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + (ShadowDialog.getLatestDialog() == null ? null : AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()))); throw e; }
+        ((android.app.DialogFragment) games.getFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.FL_buy1).performClick();
+        waitForPrompt("User Cancelled the Transaction");
+        AppHost.waitFor(() -> new File(folder.getRoot(), "errorlog.txt").exists());
+        assertTrue(read("errorlog.txt").contains("ann@example.org\ttest-device\tDate:"));
+        assertTrue(read("errorlog.txt").contains("Error:User Cancelled the Transaction"));
     }
 
     // ---- the app's side ----
@@ -169,17 +248,19 @@ public class SyncTest {
      * it, then started, its players on ice and a goal recorded, and finished 1-0.
      */
     private static Game finishedGame(Context context, String id) throws Exception {
-        TeamRepo.getInstance(context).insertTeam(team("LIONS", "Lions"));
-        TeamRepo.getInstance(context).insertTeam(team("TIGERS", "Tigers"));
-        Player player = new Player("P9", "LIONS", "Sam", "Stone", 9, "F");
-        player.setNumberString("");
-        player.setLine("1");
-        PlayerRepo.getInstance(context).insertPlayer(player);
+        if (TeamRepo.getInstance(context).getAllTeams("ann").stream().noneMatch(t -> t.getTeamID().equals("LIONS"))) {
+            TeamRepo.getInstance(context).insertTeam(team("LIONS", "Lions"));
+            TeamRepo.getInstance(context).insertTeam(team("TIGERS", "Tigers"));
+            Player player = new Player("P9", "LIONS", "Sam", "Stone", 9, "F");
+            player.setNumberString("");
+            player.setLine("1");
+            PlayerRepo.getInstance(context).insertPlayer(player);
+        }
         Game game = new Game();
         game.setGameID(id);
         game.setTeamID("LIONS");
         game.setTeam2ID("TIGERS");
-        game.setGameName("Final");
+        game.setGameName("Final " + id);
         game.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse("2030-03-01T19:00:00"));
         game.setLocation("Arena");
         game.setFinalScore("0-0");
@@ -192,7 +273,7 @@ public class SyncTest {
         game.setGameState(1);
         GameRepo.getInstance(context).updateGameStart(game);
         PlayersOnIce onIce = new PlayersOnIce();
-        onIce.setIceID("ICE1");
+        onIce.setIceID(id + "-ICE1");
         onIce.setPlayerID("P9");
         onIce.setTeamID("LIONS");
         onIce.setGameID(id);
@@ -233,9 +314,33 @@ public class SyncTest {
         assertTrue(activity.findViewById(id).performClick());
     }
 
+    /** Taps the resend button of the listed game with that name. */
+    private static void resend(Activity screen, String gameName) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (gameName.equals(((TextView) row.findViewById(R.id.GameName)).getText().toString())) {
+                    return row.findViewById(R.id.ResendGame).getVisibility() == View.VISIBLE && row.findViewById(R.id.ResendGame).performClick();
+                }
+            }
+            return false;
+        });
+    }
+
     private static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void waitForPrompt(String message) {
+        AppHost.waitFor(() -> {
+            Dialog dialog = latestDialog();
+            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return text != null && message.equals(text.getText().toString());
+        });
+        latestDialog().dismiss();
     }
 
     private static void waitForText(Activity activity, int id, String text) {
@@ -290,10 +395,19 @@ public class SyncTest {
         }
     }
 
-    private String lastMail() throws Exception {
+    private File[] mails() {
         File[] mails = new File(folder.getRoot(), "outbox").listFiles();
         Arrays.sort(mails);
+        return mails;
+    }
+
+    private String lastMail() throws Exception {
+        File[] mails = mails();
         return new String(Files.readAllBytes(mails[mails.length - 1].toPath()), StandardCharsets.UTF_8);
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(folder.getRoot(), name).toPath()), StandardCharsets.UTF_8);
     }
 
     private Properties record(String table, String key) throws Exception {
