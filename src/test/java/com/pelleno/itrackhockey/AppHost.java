@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.pelleno.itrackhockey.domain.executor.impl.ThreadExecutor;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -63,6 +66,16 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Drops the paths FileProvider worked out from an earlier test's app (it keeps them in a static
+     * cache), as a new process starts without them.
+     */
+    private static void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static final AtomicInteger runningWorkers = new AtomicInteger();
 
     /**
@@ -99,6 +112,7 @@ public final class AppHost {
     public static ActivityController<? extends Activity> launch() throws Exception {
         AndroidKeyStoreProvider.install();
         forgetRepositories();
+        forgetFileProviderPaths();
         countWorkers();
         startProviders();
         Hockey app = (Hockey) Hockey.getContext();

@@ -2,16 +2,17 @@ package com.pelleno.itrackhockey;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,11 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelleno.itrackhockey.Database.GameEventRepo;
 import com.pelleno.itrackhockey.Database.GameRepo;
-import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
 import com.pelleno.itrackhockey.Database.PlayerRepo;
+import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
 import com.pelleno.itrackhockey.Database.TeamRepo;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.AccountActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.GameActivity;
+import com.pelleno.itrackhockey.Presentation.ui.Activities.GamePlayActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.TeamActivity;
 import com.pelleno.itrackhockey.Webservice.Model.SOAPWebServicesUser;
 import com.pelleno.itrackhockey.Webservice.SOAPWebServiceCalls;
@@ -42,6 +44,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,20 +54,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.io.InputStream;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,7 +119,7 @@ public class SyncTest {
         Team local = team("LOCAL", "Lions");
         TeamRepo.getInstance(main).insertTeam(local);
         finishedGame(main, "G2");
-        settings.edit().putString("AppVersion", "1.0").putString("OSVersion", android.os.Build.VERSION.RELEASE).commit();
+        settings.edit().putString("AppVersion", "1.0").putString("OSVersion", Build.VERSION.RELEASE).commit();
 
         Activity account = next(main, R.id.Account, AccountActivity.class);
         click(account, R.id.Account_SyncTeam);
@@ -160,8 +165,9 @@ public class SyncTest {
         AppHost.waitFor(() -> emailStats.getVisibility() == View.VISIBLE);
 
         click(main, R.id.MainActivity_EmailStats);
-        AppHost.waitFor(() -> emailStats.getVisibility() == View.GONE);
+        waitForText(main, R.id.ProgressBarTextView, main.getString(R.string.Completed)); // the sync that follows
 
+        assertEquals(View.GONE, emailStats.getVisibility());
         assertEquals(3, mails().length);
         assertEquals("1", record("games", "G1").getProperty("DataSent"));
         assertEquals("1", record("games", "G2").getProperty("DataSent"));
@@ -175,7 +181,7 @@ public class SyncTest {
         View emailStats = main.findViewById(R.id.MainActivity_EmailStats);
         AppHost.waitFor(() -> emailStats.getVisibility() == View.VISIBLE);
         click(main, R.id.MainActivity_EmailStats);
-        AppHost.waitFor(() -> emailStats.getVisibility() == View.GONE);
+        waitForText(main, R.id.ProgressBarTextView, main.getString(R.string.Completed));
         GameRepo.getInstance(main).updateGameAfterUpload(Collections.singletonList(finishedGame(main, "G3")));
 
         Intent intent = new Intent(main, GameActivity.class).putExtra("TeamObj", TeamRepo.getInstance(main).getTeam("LIONS"))
@@ -183,7 +189,7 @@ public class SyncTest {
         Activity games = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         games.findViewById(R.id.Radio_Played).performClick();
         resend(games, "Final G1");
-        try { AppHost.waitFor(() -> mails().length == 3); } catch (AssertionError e) { System.out.println("DEBUG mails=" + mails().length + " toast=" + ShadowToast.getTextOfLatestToast() + " games=" + Arrays.toString(new File(folder.getRoot(), "games").list())); throw e; }
+        AppHost.waitFor(() -> mails().length == 3);
         assertTrue(lastMail().contains("Subject: Game report: Final G1"));
 
         Activity teams = next(main, R.id.Start, TeamActivity.class);
@@ -216,12 +222,57 @@ public class SyncTest {
         Intent intent = new Intent(main, GameActivity.class).putExtra("TeamObj", lions).putExtra("FromScreen", "TeamActivity");
         GameActivity games = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         click(games, R.id.Game_Tokens);
-        try { AppHost.waitFor(() -> games.getFragmentManager().findFragmentByTag("dialog") != null); } catch (AssertionError e) { java.lang.reflect.Field f = GameActivity.class.getDeclaredField("mIsServiceConnected"); f.setAccessible(true); System.out.println("DEBUG connected=" + f.get(games) + " frags=" + games.getFragmentManager().getFragments() + " finishing=" + games.isFinishing()); System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + (ShadowDialog.getLatestDialog() == null ? null : AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()))); throw e; }
-        ((android.app.DialogFragment) games.getFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.FL_buy1).performClick();
+        fragmentDialog(games).findViewById(R.id.FL_buy1).performClick();
         waitForPrompt("User Cancelled the Transaction");
         AppHost.waitFor(() -> new File(folder.getRoot(), "errorlog.txt").exists());
         assertTrue(read("errorlog.txt").contains("ann@example.org\ttest-device\tDate:"));
         assertTrue(read("errorlog.txt").contains("Error:User Cancelled the Transaction"));
+    }
+
+    @Test
+    public void reportWithServiceStoppedShowsOfflineMessageKeepsGameUnsentAndNextTimeSendsIt() throws Exception {
+        Activity main = launch();
+        finishedGame(main, "G1");
+        int port = service.port();
+        service.stop();
+
+        Activity teams = next(main, R.id.Start, TeamActivity.class);
+        click(teams, R.id.Team_GetReport);
+        latestDialog().findViewById(R.id.Dialog_Continue).performClick();
+        waitForPrompt(teams.getString(R.string.User_Failure_Alert) + "\n(Error:11)");
+        assertEquals(1, GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).size());
+
+        service = new StatsService(folder.getRoot().toPath()).start(port);
+        click(teams, R.id.Team_GetReport);
+        latestDialog().findViewById(R.id.Dialog_Continue).performClick();
+        waitForText(teams, R.id.ProgressBarTextView, teams.getString(R.string.Completed));
+        assertTrue(lastMail().contains("Subject: Game report: Final G1"));
+        assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
+    }
+
+    @Test
+    public void timekeeperUploadsTheEventsRecordedSoFarWhenThePeriodEnds() throws Exception {
+        Activity main = launch();
+        scheduleTimekeeperGame("TK1", "LIONS");
+        Game game = newGame(main, "TK1", true);
+        game.setTeam1(TeamRepo.getInstance(main).getTeam("LIONS"));
+        game.setTeam2(TeamRepo.getInstance(main).getTeam("TIGERS"));
+        Intent intent = new Intent(main, GamePlayActivity.class).putExtra("Game", game).putExtra("UnfinishedGame", false)
+                .putExtra("PlayersOnIce", new ArrayList<>(PlayerRepo.getInstance(main).getAllPlayersforTeam("LIONS")));
+        Activity play = Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
+        latestDialog().findViewById(R.id.Dialog_StartGame).performClick();
+        recordGoal(main, "TK1");
+
+        click(play, R.id.GameEvent_Menu_Back);
+        fragmentDialog(play).findViewById(R.id.StartGame).performClick();
+        latestDialog().findViewById(R.id.Dialog_OK).performClick();
+        assertEquals(play.getString(R.string.Upload_Events), ((TextView) latestDialog().findViewById(R.id.Dialog_Text)).getText().toString());
+        latestDialog().findViewById(R.id.Dialog_OK).performClick();
+
+        AppHost.waitFor(() -> new File(folder.getRoot(), "events/TK1-E1.properties").exists());
+        assertEquals("LIO Goal - (9) Stone", record("events", "TK1-E1").getProperty("shortDescr"));
+        assertEquals("TK1", record("onice", "TK1-ICE1").getProperty("gameGUID"));
+        assertEquals(1, mails().length); // the report comes when the game is finished
     }
 
     // ---- the app's side ----
@@ -248,6 +299,19 @@ public class SyncTest {
      * it, then started, its players on ice and a goal recorded, and finished 1-0.
      */
     private static Game finishedGame(Context context, String id) throws Exception {
+        Game game = newGame(context, id, false);
+        game.setGameState(1);
+        GameRepo.getInstance(context).updateGameStart(game);
+        recordGoal(context, id);
+        game.setGameState(2);
+        game.setFinalScore("1-0");
+        game.setResult("W");
+        GameRepo.getInstance(context).updateGameOnFinished(game);
+        return game;
+    }
+
+    /** A game not started yet: added on the game screen, or a timekeeper game as the sync stores it. */
+    private static Game newGame(Context context, String id, boolean timekeeper) throws Exception {
         if (TeamRepo.getInstance(context).getAllTeams("ann").stream().noneMatch(t -> t.getTeamID().equals("LIONS"))) {
             TeamRepo.getInstance(context).insertTeam(team("LIONS", "Lions"));
             TeamRepo.getInstance(context).insertTeam(team("TIGERS", "Tigers"));
@@ -269,9 +333,17 @@ public class SyncTest {
         game.setGameType(0);
         game.setTeamStartLeft(true);
         game.setNewId(true);
-        GameRepo.getInstance(context).insertGame(game);
-        game.setGameState(1);
-        GameRepo.getInstance(context).updateGameStart(game);
+        game.setTimeKeeper(timekeeper);
+        if (timekeeper) {
+            GameRepo.getInstance(context).addGameFromServer(Collections.singletonList(game));
+        } else {
+            GameRepo.getInstance(context).insertGame(game);
+        }
+        return game;
+    }
+
+    /** The players on ice and a goal, as the game screen records them. */
+    private static void recordGoal(Context context, String id) {
         PlayersOnIce onIce = new PlayersOnIce();
         onIce.setIceID(id + "-ICE1");
         onIce.setPlayerID("P9");
@@ -293,11 +365,6 @@ public class SyncTest {
         goal.setShortDescr("LIO Goal - (9) Stone");
         goal.setNewId(true);
         GameEventRepo.getInstance(context).insertGameEvent(goal);
-        game.setGameState(2);
-        game.setFinalScore("1-0");
-        game.setResult("W");
-        GameRepo.getInstance(context).updateGameOnFinished(game);
-        return game;
     }
 
     /** Clicks the button that starts the next screen and starts that screen as Android would. */
@@ -329,6 +396,12 @@ public class SyncTest {
         });
     }
 
+    /** The dialog of the screen's dialog fragment (shown with the tag "dialog"). */
+    private static Dialog fragmentDialog(Activity screen) {
+        AppHost.waitFor(() -> screen.getFragmentManager().findFragmentByTag("dialog") != null);
+        return ((DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+    }
+
     private static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -345,15 +418,10 @@ public class SyncTest {
 
     private static void waitForText(Activity activity, int id, String text) {
         TextView view = activity.findViewById(id);
-        try {
         AppHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return text.equals(view.getText().toString());
         });
-        } catch (AssertionError e) {
-            System.out.println("DEBUG text=" + view.getText() + " dialog=" + (latestDialog() == null ? null : AppHost.visibleTexts(latestDialog().getWindow().getDecorView())));
-            throw e;
-        }
     }
 
     // ---- the service's side ----
@@ -365,10 +433,10 @@ public class SyncTest {
         user.setUserEmail(email);
         user.setPassword(PasswordEncoding.encryptPassword(password));
         user.setDeviceGUID("other-device");
-        org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(org.ksoap2.SoapEnvelope.VER12);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(new SOAPWebServiceCalls().verifyUser(user));
-        new org.ksoap2.transport.HttpTransportSE(System.getProperty("stats.service.url"), 10000).call("http://www.soap-namespace.example/verifyUser2", envelope);
+        new HttpTransportSE(System.getProperty("stats.service.url"), 10000).call("http://www.soap-namespace.example/verifyUser2", envelope);
         File[] mails = new File(folder.getRoot(), "outbox").listFiles();
         Matcher link = Pattern.compile("http://\\S+").matcher(new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8));
         assertTrue(link.find());
@@ -412,8 +480,8 @@ public class SyncTest {
 
     private Properties record(String table, String key) throws Exception {
         Properties record = new Properties();
-        try (InputStream in = new java.io.FileInputStream(new File(new File(folder.getRoot(), table),
-                java.net.URLEncoder.encode(key, "UTF-8") + ".properties"))) {
+        try (InputStream in = Files.newInputStream(new File(new File(folder.getRoot(), table),
+                URLEncoder.encode(key, "UTF-8") + ".properties").toPath())) {
             record.load(in);
         }
         return record;
