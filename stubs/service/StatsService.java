@@ -12,6 +12,7 @@
  *   outbox/   the mails the service "sends" (activation and password links, game reports written
  *             by updateGameDataSent3 and reprintGameReport)
  *   databases/   database files uploaded by uploadDatabaseFile; databases.txt lists the notified ones
+ *   videos/, recordings/   game videos and their time marks as sent (updateGameVideo, updateVideoRecording)
  *   messages/<userName>.txt    a message for the user, handed out once by getUserDeviceMessage
  *   errorlog.txt, purchases.txt   what mobileErrorLog and recordPurchasedTokens2 report
  * A GET on a mail's link does what the link says (/activate, /reset).
@@ -141,23 +142,23 @@ public final class StatsService {
             team.putIfAbsent("UserName", p.get("userName"));
             team.putIfAbsent("TeamType", p.get("teamType"));
             team.putIfAbsent("UserPermission", "0");
-            return keep("teams", p.get("teamGUID"), team, "GlobalID", "teamGUID", "Name", "name", "Description", "description", "TeamRGB", "rgbTeam",
+            return keepForReads("teams", p.get("teamGUID"), team, "GlobalID", "teamGUID", "Name", "name", "Description", "description", "TeamRGB", "rgbTeam",
                     "NameAbbrv", "nameAbbrv", "Util3", "util3", "Score", "score", "Age", "age", "TeamLevel", "teamLevel",
                     "Club", "club", "League", "league", "Image", "image");
         }));
         operations.put("updatePlayer4", p -> withUser(p, u -> load("teams", p.get("teamGUID")) == null ? "2~TeamNotFound"
-                : keep("players", p.get("playerGUID"), stored("players", p.get("playerGUID"), p), "GlobalID", "playerGUID", "TeamGUID", "teamGUID",
+                : keepForReads("players", p.get("playerGUID"), stored("players", p.get("playerGUID"), p), "GlobalID", "playerGUID", "TeamGUID", "teamGUID",
                 "FirstName", "firstName", "LastName", "lastName", "Number", "number", "Position", "position",
                 "NumberStr", "numberStr", "Line", "line")));
         operations.put("updateGame6", p -> withUser(p, u -> {
             Properties game = stored("games", p.get("gameGUID"), p);
             game.putIfAbsent("UserName", p.get("userName"));
             game.setProperty("DataSent", "0");
-            return keep("games", p.get("gameGUID"), game, "GlobalID", "gameGUID", "Name", "name", "Description", "description", "Location", "location",
+            return keepForReads("games", p.get("gameGUID"), game, "GlobalID", "gameGUID", "Name", "name", "Description", "description", "Location", "location",
                     "DateOfGame", "date", "Team1GlobalID", "teamGUID", "Team2GlobalID", "team2GUID", "DateGMT", "dateGMT");
         }));
-        operations.put("updateOnIce6", p -> withGame(p, game -> keep("onice", p.get("onIceGUID"), stored("onice", p.get("onIceGUID"), p))));
-        operations.put("updateGameEvent6b", p -> withGame(p, game -> keep("events", p.get("gameEventGUID"), stored("events", p.get("gameEventGUID"), p))));
+        operations.put("updateOnIce6", p -> withGame(p, game -> keep("onice", p.get("onIceGUID"), p)));
+        operations.put("updateGameEvent6b", p -> withGame(p, game -> keep("events", p.get("gameEventGUID"), p)));
         // The game's data is complete: the service writes its report and mails it to the user.
         operations.put("updateGameDataSent3", p -> withGame(p, game -> {
             game.setProperty("DataSent", p.get("sentDataValue"));
@@ -187,6 +188,8 @@ public final class StatsService {
             }
             return "0~OK";
         });
+        operations.put("updateGameVideo", p -> withUser(p, u -> keep("videos", p.get("gameVideoGuid"), p)));
+        operations.put("updateVideoRecording", p -> withUser(p, u -> keep("recordings", p.get("videoRGuid"), p)));
     }
 
     // ---- teams, players, games ----
@@ -204,7 +207,7 @@ public final class StatsService {
     }
 
     /** Sets each list field from its request parameter ("" for none), saves the record under its GUID. */
-    private String keep(String table, String guid, Properties record, String... fieldsAndParams) {
+    private String keepForReads(String table, String guid, Properties record, String... fieldsAndParams) {
         for (int i = 0; i < fieldsAndParams.length; i += 2) {
             record.setProperty(fieldsAndParams[i], record.getProperty(fieldsAndParams[i + 1], ""));
         }
@@ -664,5 +667,19 @@ public final class StatsService {
         StatsService service = new StatsService(Paths.get(args[1])).start(Integer.parseInt(args[0]));
         System.out.println("Stats service stand-in on port " + service.port() + ", data in " + args[1]
                 + "; point the app at it with -Dstats.service.url=http://<this machine>:" + service.port() + "/StatsService.asmx");
+    }
+
+    // ---- game videos ----
+
+    /**
+     * updateGameVideo and updateVideoRecording (and updateOnIce6, updateGameEvent6b): keeps the
+     * request's parameters as sent, as one record of videos/ (by gameVideoGuid) or recordings/ (by
+     * videoRGuid), onice/ (by onIceGUID) or events/ (by gameEventGUID).
+     */
+    private String keep(String table, String key, Map<String, String> p) {
+        Properties record = new Properties();
+        p.forEach((name, value) -> record.setProperty(name, value == null ? "" : value));
+        save(table, key, record);
+        return "0~OK";
     }
 }

@@ -39,9 +39,15 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Creates each content provider the manifest declares. */
+    /**
+     * Creates each content provider the manifest declares, as in a new process: FileProvider's
+     * static cache of roots, which would still point at an earlier test's storage, starts empty.
+     */
     @SuppressWarnings("unchecked")
     public static void startProviders() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Hockey app = (Hockey) Hockey.getContext();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {
@@ -64,16 +70,6 @@ public final class AppHost {
             db.setAccessible(true);
             db.set(instance.get(null), null);
         }
-    }
-
-    /**
-     * Drops the paths FileProvider worked out from an earlier test's app (it keeps them in a static
-     * cache), as a new process starts without them.
-     */
-    private static void forgetFileProviderPaths() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static final AtomicInteger runningWorkers = new AtomicInteger();
@@ -112,7 +108,6 @@ public final class AppHost {
     public static ActivityController<? extends Activity> launch() throws Exception {
         AndroidKeyStoreProvider.install();
         forgetRepositories();
-        forgetFileProviderPaths();
         countWorkers();
         startProviders();
         Hockey app = (Hockey) Hockey.getContext();
