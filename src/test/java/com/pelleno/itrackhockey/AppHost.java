@@ -13,11 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelleno.itrackhockey.domain.executor.impl.ThreadExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +56,23 @@ public final class AppHost {
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
+    /**
+     * Lets the app's repository singletons (Database/*Repo.getInstance) open the database of the
+     * current test's application instead of one kept from an earlier test in the same JVM.
+     */
+    public static void resetRepositories() throws Exception {
+        for (String repo : new String[]{"GameEventRepo", "GameRepo", "GameVideoRepo", "PlayerRepo",
+                "PlayersOnIceRepo", "PurchasesRepo", "TeamRepo", "VideoRecordingRepo"}) {
+            Class<?> helper = Class.forName("com.pelleno.itrackhockey.Database." + repo + "$SingletonHelper");
+            Field instance = helper.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Object repository = instance.get(null);
+            Field db = repository.getClass().getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(repository, null);
+        }
+    }
+
     /** Runs the main looper until the condition holds, giving the app's worker threads time. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 40_000;
@@ -68,6 +90,25 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the app run until it rests: advances the main looper's clock (drawing frames, delayed
+     * posts) until the app's worker pool (ThreadExecutor) has had no task for a few rounds.
+     */
+    public static void settle() throws Exception {
+        Field field = ThreadExecutor.class.getDeclaredField("mThreadPoolExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadExecutor.getInstance());
+        long[] tasks = {-1};
+        int[] quiet = {0};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = pool.getTaskCount();
+            quiet[0] = now == tasks[0] && pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
+            tasks[0] = now;
+            return quiet[0] >= 3;
+        });
     }
 
     /** The texts of the visible TextViews (buttons included) under root, in layout order. */

@@ -317,6 +317,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             mRecyclerView.addItemDecoration(new SpacesItemDecoration(4));
         }
         playerAdapter = new EventPlayersAdapter();
+        // Empty until the players on ice arrive, so a layout pass before then finds a list.
+        playerAdapter.addPlayersList(team1Players);
         mRecyclerView.setAdapter(playerAdapter);
 
         // powerPlayType takes the code named by each radio (44, 55, 35, 45, 53, 54). The
@@ -393,7 +395,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                     mRecyclerView.setBackgroundColor(getResources().getColor(R.color.power));
                     if (team2Off) {
                         icingButton.setEnabled(true);
-                        icingButton.setEnabled(true);
+                        icingButton.setTextColor(Color.BLACK);
                     } else {
                         icingButton.setEnabled(false);
                         icingButton.setTextColor(getResources().getColor(R.color.lightgrey));
