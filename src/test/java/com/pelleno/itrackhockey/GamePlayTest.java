@@ -256,6 +256,7 @@ public class GamePlayTest {
         assertEquals(2, goal.getShotType());
         assertEquals(homeIds.get(3), goal.getPlayerIDShot());
         assertEquals(homeIds.get(4), goal.getPlayerID1Assist());
+        assertEquals(homeIds.get(6), goal.getGoalieID());
         assertEquals(54, goal.getPowerPenalty());
         assertEquals(3, goal.getEventQuality());
         assertTrue(goal.isPenaltyShot());
@@ -338,8 +339,9 @@ public class GamePlayTest {
         pickPlayer(play, 0);
         click(play, R.id.Event_Done);
         tapRink(play, 0.25f);
-        click(play, R.id.Event_miss);
+        click(play, R.id.Event_Icing);
         click(play, R.id.Event_Done);
+        assertEquals(4, storedEvent("BEA I -  Not Entered").getShotType());
 
         chooseInMenu(play, 2);
         click(play, R.id.Event_Blocked);
