@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +134,25 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the app run until it rests: advances the main looper's clock (drawing frames, delayed
+     * posts) until the app's worker pool (ThreadExecutor) has had no task for a few rounds.
+     */
+    public static void settle() throws Exception {
+        Field field = ThreadExecutor.class.getDeclaredField("mThreadPoolExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadExecutor.getInstance());
+        long[] tasks = {-1};
+        int[] quiet = {0};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = pool.getTaskCount();
+            quiet[0] = now == tasks[0] && pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
+            tasks[0] = now;
+            return quiet[0] >= 3;
+        });
     }
 
     /** The texts of the visible TextViews (buttons included) under root, in layout order. */

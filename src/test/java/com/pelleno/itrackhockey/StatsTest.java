@@ -161,7 +161,7 @@ public class StatsTest {
     }
 
     @Test
-    public void timekeeperSheetListsGoalsAndPenaltiesAndStoresRefereesAndSignature() {
+    public void timekeeperSheetListsGoalsAndPenaltiesAndStoresRefereesAndSignature() throws Exception {
         Game game = finishedGame(true, 0, true, smith, jones, lee, brown);
         clock = Timestamp.valueOf("2024-03-02 19:05:30");
         gameTime = "12:34";
@@ -187,7 +187,8 @@ public class StatsTest {
         ((EditText) referees.findViewById(R.id.EditText_Ref1Email)).setText("ann@example.com");
         ((EditText) referees.findViewById(R.id.EditText_Linesman1Name)).setText("Lou Line");
         referees.findViewById(R.id.Button_Save).performClick();
-        AppHost.waitFor(() -> "Ann Ref".equals(GameRepo.getInstance(app).getGame(game.getGameID()).getRef1Name()));
+        AppHost.settle();
+        assertEquals("Ann Ref", GameRepo.getInstance(app).getGame(game.getGameID()).getRef1Name());
 
         sheet.findViewById(R.id.Stats_Signature).performClick();
         shadowOf(Looper.getMainLooper()).idle();
