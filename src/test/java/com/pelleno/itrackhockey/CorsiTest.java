@@ -1,15 +1,19 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.fill;
+import static com.pelleno.itrackhockey.AppHost.idle;
+import static com.pelleno.itrackhockey.AppHost.latestDialog;
+import static com.pelleno.itrackhockey.AppHost.message;
+import static com.pelleno.itrackhockey.AppHost.rosterScreen;
+import static com.pelleno.itrackhockey.AppHost.waitForNextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelleno.itrackhockey.Database.GameEventRepo;
 import com.pelleno.itrackhockey.Database.GameRepo;
-import com.pelleno.itrackhockey.Database.PlayerRepo;
-import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
 import com.pelleno.itrackhockey.Database.TeamRepo;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.CorsiActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.CorsiStatsActivity;
@@ -36,7 +38,6 @@ import com.pelleno.itrackhockey.domain.model.CorsiSpinnerEvents;
 import com.pelleno.itrackhockey.domain.model.Event;
 import com.pelleno.itrackhockey.domain.model.Game;
 import com.pelleno.itrackhockey.domain.model.Player;
-import com.pelleno.itrackhockey.domain.model.PlayersOnIce;
 import com.pelleno.itrackhockey.domain.model.Team;
 import com.pelleno.itrackhockey.domain.model.TokenStorage;
 
@@ -46,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Timestamp;
 import java.time.Duration;
@@ -70,9 +70,7 @@ public class CorsiTest {
     @Before
     public void setUp() throws Exception {
         AppHost.forgetRepositories();
-        Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-                .putString("UserName", "ann").putString("UserEmail", "ann@example.org")
-                .putString("Password", "secret").putString("DeviceID", "test-device").commit();
+        AppHost.loggedIn("ann", "ann@example.org", "secret", "test-device");
         us = team("Ravens", "RAV", "#1E88E5");
         them = team("Wolves", "WOL", "#E53935");
         player("Ames", 10, "F", "F1");
@@ -115,8 +113,7 @@ public class CorsiTest {
         AppHost.waitFor(() -> list.getChildCount() == 2);
         View row = AppHost.visibleTexts(list.getChildAt(0)).contains("Corsi final") ? list.getChildAt(0) : list.getChildAt(1);
         row.performClick();
-        Dialog prompt = latestDialog();
-        assertEquals("Oops. You appear to be out of game tokens", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Oops. You appear to be out of game tokens", message(latestDialog()));
         assertNull(shadowOf(games).getNextStartedActivity());
     }
 
@@ -152,7 +149,7 @@ public class CorsiTest {
         assertEquals(3, spinner.getCount());
         assertEquals("WOL-10,11,12-G", ((CorsiSpinnerEvents) spinner.getItemAtPosition(1)).getSpinnerEvents());
         spinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         latestDialog().findViewById(R.id.Dialog_OK).performClick();
         AppHost.waitFor(() -> events().size() == 1);
         assertEquals("40", events().get(0)[0]);
@@ -169,13 +166,13 @@ public class CorsiTest {
         assertEquals(corsi.getString(R.string.Period_1), text(R.id.Title));
         assertEquals(corsi.getString(R.string.End_Test), text(R.id.Corsi_StartGame));
         click(R.id.Corsi_Comments);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog comment = ((DialogFragment) corsi.getFragmentManager().findFragmentByTag("comment")).getDialog();
-        ((EditText) comment.findViewById(R.id.Comment_text)).setText("Fast start");
+        fill(comment, R.id.Comment_text, "Fast start");
         comment.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         click(R.id.Corsi_Comments);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         comment = ((DialogFragment) corsi.getFragmentManager().findFragmentByTag("comment")).getDialog();
         assertEquals("Fast start", ((EditText) comment.findViewById(R.id.Comment_text)).getText().toString());
         comment.onBackPressed();
@@ -220,10 +217,10 @@ public class CorsiTest {
             if (AppHost.visibleTexts(players.getChildAt(i)).contains("Fox")) fox = players.getChildAt(i);
         }
         fox.findViewById(R.id.PA_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog edit = ((DialogFragment) roster.getFragmentManager().findFragmentByTag("dialog")).getDialog();
         ((Spinner) edit.findViewById(R.id.PD_LineSpinner)).setSelection(6);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         edit.findViewById(R.id.PD_Save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         roster.findViewById(R.id.PA_Confirm).performClick();
@@ -241,30 +238,17 @@ public class CorsiTest {
     public void unfinishedGameResumesFromTeamScreenAtThePeriodOfItsLastEvent() {
         game = regularGame;
         AppHost.waitFor(AppHost::workersIdle);
-        List<PlayersOnIce> onIce = new ArrayList<>();
-        for (Player p : players) {
-            PlayersOnIce row = new PlayersOnIce();
-            row.setIceID(CommonUtili.generateRandomID());
-            row.setPlayerID(p.getPlayerID());
-            row.setTeamID(p.getTeamID());
-            row.setGameID(game.getGameID());
-            row.setPosition(p.getPosition());
-            row.setNumber(p.getNumber());
-            row.setNumberString(p.getNumberString());
-            row.setLine(p.getLine());
-            onIce.add(row);
-        }
-        PlayersOnIceRepo.getInstance(Hockey.getContext()).insertPlayersOnIce(onIce, game.getGameID());
+        AppHost.storePlayersOnIce(game, players);
         game.setGameState(1);
         GameRepo.getInstance(Hockey.getContext()).updateGameStart(game);
         storeEvent(1, 10, us, "RAV-4,5-ON");
         storeEvent(2, 20, them, "WOL-4,5-G");
 
         main.findViewById(R.id.Start).performClick();
-        Activity teams = Robolectric.buildActivity(TeamActivity.class, waitForNextActivity(main)).setup().get();
+        Activity teams = Robolectric.buildActivity(TeamActivity.class, waitForNextActivity(main, Duration.ZERO)).setup().get();
         AppHost.waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.Dialog_GameName) != null);
         latestDialog().findViewById(R.id.Dialog_OK).performClick();
-        Intent next = waitForNextActivity(teams);
+        Intent next = waitForNextActivity(teams, Duration.ZERO);
         assertEquals(CorsiActivity.class.getName(), next.getComponent().getClassName());
         corsi = Robolectric.buildActivity(CorsiActivity.class, next).setup().get();
         AppHost.waitFor(() -> text(R.id.Corsi_ScoreDisplay).equals("RAV: 0 - WOL: 1"));
@@ -275,15 +259,10 @@ public class CorsiTest {
 
     private Activity startCorsi(Game g) {
         game = g;
-        Intent intent = new Intent(Hockey.getContext(), PlayersActivity.class);
-        intent.putExtra("Team", g.getTeam1());
-        intent.putExtra("Opponent", g.getTeam2());
-        intent.putExtra("GameObj", g);
-        intent.putExtra("FromScreen", "Game");
-        Activity roster = Robolectric.buildActivity(PlayersActivity.class, intent).setup().get();
+        Activity roster = rosterScreen(g);
         AppHost.waitFor(() -> ((RecyclerView) roster.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
         roster.findViewById(R.id.PA_Confirm).performClick();
-        Intent next = waitForNextActivity(roster);
+        Intent next = waitForNextActivity(roster, Duration.ZERO);
         assertEquals(CorsiActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CorsiActivity.class, next).setup().get();
     }
@@ -300,14 +279,7 @@ public class CorsiTest {
     }
 
     private void click(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(corsi.findViewById(id).performClick());
-    }
-
-    private static Intent waitForNextActivity(Activity from) {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        AppHost.click(corsi, id);
     }
 
     /** The stored game's column, read on a connection of the test's own. */
@@ -333,11 +305,6 @@ public class CorsiTest {
             }
             return rows;
         }
-    }
-
-    private static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The game's stored events in the order stored: shot type, team, then the players on ice. */
@@ -377,29 +344,17 @@ public class CorsiTest {
     }
 
     private void player(String lastName, int number, String position, String line) {
-        Player player = new Player(CommonUtili.generateRandomID(), us.getTeamID(), "Sam", lastName, number, position);
-        player.setNumberString(String.valueOf(number));
-        player.setPlayerOnIce(true);
-        player.setLine(line);
-        PlayerRepo.getInstance(Hockey.getContext()).insertPlayer(player);
+        Player player = AppHost.storePlayer(us, "Sam", lastName, number, position, line);
         roster.add(player.getPlayerID());
         players.add(player);
     }
 
     /** A game as the game screen stores it: Corsi stats, single team, test (-1) or regular (0). */
     private Game game(String name, int gameType) {
-        Game g = new Game();
-        g.setGameID(CommonUtili.generateRandomID());
-        g.setTeamID(us.getTeamID());
-        g.setTeam2ID(them.getTeamID());
-        g.setGameName(name);
-        g.setDate(new Date());
+        Game g = AppHost.newGame(CommonUtili.generateRandomID(), us.getTeamID(), them.getTeamID(), name, new Date());
         g.setLocation("");
         g.setReportType("");
         g.setMultiTeam(false);
-        g.setFinalScore("0-0");
-        g.setResult("I");
-        g.setGameState(0);
         g.setGameStatsType(1);
         g.setGameType(gameType);
         g.setTeamStartLeft(true);
@@ -410,7 +365,7 @@ public class CorsiTest {
     }
 
     private String text(int id) {
-        return ((TextView) corsi.findViewById(id)).getText().toString();
+        return AppHost.text(corsi, id);
     }
 
     private String lineBody(int line) {

@@ -1,5 +1,6 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,9 +66,7 @@ public class GamePlayTest {
     @Before
     public void loggedIn() throws Exception {
         AppHost.forgetRepositories();
-        Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-                .putString("UserName", "coach").putString("UserEmail", "coach@example.com")
-                .putString("Password", "secret").putString("DeviceID", "device-1").commit();
+        AppHost.loggedIn("coach", "coach@example.com", "secret", "device-1");
     }
 
     /**
@@ -90,17 +89,9 @@ public class GamePlayTest {
             PlayerRepo.getInstance(ctx).insertPlayer(new Player(CommonUtili.generateRandomID(), away.getTeamID(),
                     "Opp" + i, "Away" + i, 20 + i, i == 3 ? "G" : "F"));
         }
-        Game g = new Game();
-        g.setGameID(CommonUtili.generateRandomID());
-        g.setTeamID(home.getTeamID());
-        g.setTeam2ID(away.getTeamID());
-        g.setGameName("Cup final");
-        g.setDate(new Date());
+        Game g = AppHost.newGame(CommonUtili.generateRandomID(), home.getTeamID(), away.getTeamID(), "Cup final", new Date());
         g.setMultiTeam(false);
         g.setTimeKeeper(timekeeper);
-        g.setFinalScore("0-0");
-        g.setResult("I");
-        g.setGameState(0);
         g.setGameStatsType(0);
         g.setGameType(gameType);
         g.setTeamStartLeft(true);
@@ -111,12 +102,7 @@ public class GamePlayTest {
 
     /** The roster screen with GameAdapter's extras; the benched rows are taken off the ice, then confirm. */
     private GamePlayActivity openGame(int... benched) throws Exception {
-        Intent roster = new Intent(Hockey.getContext(), PlayersActivity.class);
-        roster.putExtra("Team", game.getTeam1());
-        roster.putExtra("Opponent", game.getTeam2());
-        roster.putExtra("GameObj", game);
-        roster.putExtra("FromScreen", "Game");
-        Activity players = Robolectric.buildActivity(PlayersActivity.class, roster).setup().get();
+        Activity players = AppHost.rosterScreen(game);
         AppHost.settle();
         RecyclerView list = players.findViewById(R.id.recyclerView);
         for (int row : benched) {
@@ -182,10 +168,6 @@ public class GamePlayTest {
         grid.getLayoutManager().findViewByPosition(position).performClick();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(Dialog dialog) {
         return AppHost.visibleTexts(dialog.getWindow().getDecorView());
     }
@@ -235,7 +217,7 @@ public class GamePlayTest {
 
     @Test
     public void recordsGoalWithAssistSituationQualityAndHidesSwitchedOffKinds() throws Exception {
-        Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
+        AppHost.settings().edit()
                 .putBoolean("hide_Blocked", true).putBoolean("hide_Goalie", true).commit();
         GamePlayActivity play = startedTestGame();
         tapRink(play, 0.75f);
@@ -367,7 +349,7 @@ public class GamePlayTest {
         click(play, R.id.StartGame);
         click(play, R.id.GameEvent_Comments);
         Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.Comment_text)).setText("Great match");
+        AppHost.fill(comment, R.id.Comment_text, "Great match");
         comment.cancel();
         String[] labels = {play.getString(R.string.Period_2), play.getString(R.string.Period_3),
                 play.getString(R.string.Overtime), play.getString(R.string.GameOver)};

@@ -1,5 +1,10 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.click;
+import static com.pelleno.itrackhockey.AppHost.fill;
+import static com.pelleno.itrackhockey.AppHost.idle;
+import static com.pelleno.itrackhockey.AppHost.message;
+import static com.pelleno.itrackhockey.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Timestamp;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -64,9 +66,7 @@ public class GamesTest {
 
     @Before
     public void start() throws Exception {
-        Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-                .putString("UserName", "coach").putString("UserEmail", "coach@example.com")
-                .putString("Password", "secret").putString("DeviceID", "device-1").commit();
+        AppHost.loggedIn("coach", "coach@example.com", "secret", "device-1");
         main = AppHost.launch().get();
         View progress = main.findViewById(R.id.ProgressBarLayout);
         AppHost.waitFor(() -> progress.getVisibility() != View.VISIBLE && AppHost.workersIdle());
@@ -91,16 +91,9 @@ public class GamesTest {
     private static Game game(String id, String name, int daysFromNow, int state, int type, boolean timeKeeper) {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_YEAR, daysFromNow);
-        Game game = new Game();
-        game.setGameID(id);
-        game.setTeamID("hawks");
-        game.setTeam2ID("bears");
-        game.setGameName(name);
-        game.setDate(date.getTime());
+        Game game = AppHost.newGame(id, "hawks", "bears", name, date.getTime());
         game.setLocation("Arena");
         game.setReportType("League");
-        game.setFinalScore("0-0");
-        game.setResult("I");
         game.setGameState(state);
         game.setGameType(type);
         game.setTimeKeeper(timeKeeper);
@@ -113,18 +106,8 @@ public class GamesTest {
         return GameRepo.getInstance(Hockey.getContext()).getGame(id);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.start(shadowOf(from).getNextStartedActivity());
     }
 
     private Activity teams() {
@@ -158,14 +141,6 @@ public class GamesTest {
         return ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(gameNames(screen).indexOf(name));
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     private static void pickOpponent(Activity form) {
         // The picker gets the opponents once the form has loaded them (locations load after them).
         AppHost.waitFor(() -> ((Spinner) form.findViewById(R.id.GameAE_LocationSpinner)).getCount() > 0);
@@ -174,13 +149,12 @@ public class GamesTest {
         RecyclerView teams = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         assertEquals(1, teams.getAdapter().getItemCount());
         teams.getChildAt(0).performClick();
-        assertEquals("Bears", ((EditText) form.findViewById(R.id.GameAE_Opponent)).getText().toString());
+        assertEquals("Bears", text(form, R.id.GameAE_Opponent));
     }
 
     private static Activity save(Activity form) {
         // The save button ignores a second tap within a second.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        form.findViewById(R.id.GameAE_AddGame).performClick();
+        click(form, R.id.GameAE_AddGame);
         AppHost.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         return next(form);
     }
@@ -190,7 +164,7 @@ public class GamesTest {
         game("g1", "Opener", -3, 2, 0, false);
         game("g2", "Rematch", 4, 0, 0, false);
         Activity games = gamesOfHawks();
-        assertTrue(((TextView) games.findViewById(R.id.Title)).getText().toString().startsWith("HAWKS"));
+        assertTrue(text(games, R.id.Title).startsWith("HAWKS"));
         AppHost.waitFor(() -> gameNames(games).size() == 1);
         assertEquals(List.of("Rematch"), gameNames(games));
         games.findViewById(R.id.Radio_All).performClick();
@@ -211,7 +185,7 @@ public class GamesTest {
         // The form as GameActivity opens it once a token is there.
         Intent intent = new Intent(games, GameAddEditActivity.class).putExtra("TeamObj", hawks);
         Activity form = Robolectric.buildActivity(GameAddEditActivity.class, intent).setup().get();
-        type(form, R.id.GameAE_gameName, "Final");
+        fill(form, R.id.GameAE_gameName, "Final");
         form.findViewById(R.id.GameAE_Date).performClick();
         idle();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -219,11 +193,10 @@ public class GamesTest {
         time.setHour(18);
         time.setMinute(30);
         picker.findViewById(R.id.picked).performClick();
-        String date = ((EditText) form.findViewById(R.id.GameAE_Date)).getText().toString();
+        String date = text(form, R.id.GameAE_Date);
         assertTrue(date, date.endsWith(", 06:30 PM"));
         pickOpponent(form);
-        type(form, R.id.GameAE_Location, "Arena");
-        type(form, R.id.GameAE_GameType, "League");
+        fill(form, R.id.GameAE_Location, "Arena", R.id.GameAE_GameType, "League");
         form.findViewById(R.id.RadioGroup_Corsi).performClick();
 
         Activity list = save(form);
@@ -244,10 +217,9 @@ public class GamesTest {
         assertTrue(form instanceof GameAddEditActivity);
         assertTrue(((RadioButton) form.findViewById(R.id.RadioGroup_TestGame)).isChecked());
         assertEquals(View.GONE, form.findViewById(R.id.RadioGroupGameType).getVisibility());
-        type(form, R.id.GameAE_gameName, "Practice");
+        fill(form, R.id.GameAE_gameName, "Practice");
         pickOpponent(form);
-        type(form, R.id.GameAE_Location, "Rink");
-        type(form, R.id.GameAE_GameType, "Drill");
+        fill(form, R.id.GameAE_Location, "Rink", R.id.GameAE_GameType, "Drill");
 
         Activity list = save(form);
         AppHost.waitFor(() -> gameNames(list).contains("Practice") && AppHost.workersIdle());
@@ -260,20 +232,18 @@ public class GamesTest {
         Activity games = gamesOfHawks();
         row(games, "Derby").findViewById(R.id.EditGame).performClick();
         Activity form = next(games);
-        assertEquals("Derby", ((EditText) form.findViewById(R.id.GameAE_gameName)).getText().toString());
+        assertEquals("Derby", text(form, R.id.GameAE_gameName));
         assertTrue(((RadioButton) form.findViewById(R.id.RadioGroup_multiTeam)).isChecked());
 
         form.findViewById(R.id.GameAE_Referees).performClick();
         idle();
         Dialog referees = ShadowDialog.getLatestDialog();
-        ((EditText) referees.findViewById(R.id.EditText_Ref1Name)).setText("Ref One");
-        ((EditText) referees.findViewById(R.id.EditText_Ref1Email)).setText("ref@example.com");
+        fill(referees, R.id.EditText_Ref1Name, "Ref One", R.id.EditText_Ref1Email, "ref@example.com");
         referees.findViewById(R.id.Button_Save).performClick();
         assertEquals("Ref One", stored("g1").getRef1Name());
         assertNull(shadowOf(form).getNextStartedActivity());
 
-        type(form, R.id.GameAE_gameName, "Derby Day");
-        type(form, R.id.GameAE_Location, "Rink 2");
+        fill(form, R.id.GameAE_gameName, "Derby Day", R.id.GameAE_Location, "Rink 2");
         Activity list = save(form);
         AppHost.waitFor(() -> gameNames(list).contains("Derby Day"));
         Game saved = stored("g1");
@@ -315,7 +285,7 @@ public class GamesTest {
         ConnectivityManager connectivity = (ConnectivityManager) Hockey.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), null);
         Activity games = gamesOfHawks();
-        String tokens = ((TextView) games.findViewById(R.id.TokenDisplay)).getText().toString();
+        String tokens = text(games, R.id.TokenDisplay);
         idle();
         games.findViewById(R.id.Game_Tokens).performClick();
         idle();
@@ -329,7 +299,7 @@ public class GamesTest {
         idle();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(android.R.id.message) != null && message(d).equals("User Cancelled the Transaction")));
-        assertEquals(tokens, ((TextView) games.findViewById(R.id.TokenDisplay)).getText().toString());
+        assertEquals(tokens, text(games, R.id.TokenDisplay));
     }
 
     @Test

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +39,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        main = AppHost.launch().get();
-        View progress = main.findViewById(R.id.ProgressBarLayout);
-        AppHost.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        main = AppHost.launchMain();
     }
 
     @Test
@@ -51,7 +47,7 @@ public class MainActivityTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView())
                 .contains(main.getString(R.string.Login_Message)));
-        String deviceId = main.getSharedPreferences("UserSettings", Context.MODE_PRIVATE).getString("DeviceID", null);
+        String deviceId = AppHost.settings().getString("DeviceID", null);
         assertNotNull(deviceId);
         assertTrue(deviceId.length() > 0);
         assertNull(ShadowDialog.getLatestDialog());

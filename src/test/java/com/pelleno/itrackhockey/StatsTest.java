@@ -1,5 +1,9 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.fill;
+import static com.pelleno.itrackhockey.AppHost.idle;
+import static com.pelleno.itrackhockey.AppHost.storePlayer;
+import static com.pelleno.itrackhockey.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,17 +25,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelleno.itrackhockey.Database.GameEventRepo;
 import com.pelleno.itrackhockey.Database.GameRepo;
-import com.pelleno.itrackhockey.Database.PlayerRepo;
-import com.pelleno.itrackhockey.Database.PlayersOnIceRepo;
 import com.pelleno.itrackhockey.Database.TeamRepo;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.CorsiStatsActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.EventEditActivity;
@@ -41,7 +42,6 @@ import com.pelleno.itrackhockey.domain.model.CommonUtili;
 import com.pelleno.itrackhockey.domain.model.Event;
 import com.pelleno.itrackhockey.domain.model.Game;
 import com.pelleno.itrackhockey.domain.model.Player;
-import com.pelleno.itrackhockey.domain.model.PlayersOnIce;
 import com.pelleno.itrackhockey.domain.model.Team;
 
 import org.junit.Before;
@@ -86,15 +86,13 @@ public class StatsTest {
     public void loggedInWithTeams() throws Exception {
         AppHost.forgetRepositories();
         app = Hockey.getContext();
-        app.getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-                .putString("UserName", "coach").putString("UserEmail", "coach@example.com")
-                .putString("Password", "secret").putString("DeviceID", "device-1").apply();
+        AppHost.loggedIn("coach", "coach@example.com", "secret", "device-1");
         hawks = team("Hawks", "HAW");
         owls = team("Owls", "OWL");
-        smith = player(hawks, "John", "Smith", 9, "F");
-        jones = player(hawks, "Tom", "Jones", 4, "D");
-        lee = player(hawks, "Sam", "Lee", 12, "F");
-        brown = player(owls, "Bob", "Brown", 11, "F");
+        smith = storePlayer(hawks, "John", "Smith", 9, "F", "1");
+        jones = storePlayer(hawks, "Tom", "Jones", 4, "D", "1");
+        lee = storePlayer(hawks, "Sam", "Lee", 12, "F", "1");
+        brown = storePlayer(owls, "Bob", "Brown", 11, "F", "1");
     }
 
     @Test
@@ -118,7 +116,7 @@ public class StatsTest {
         assertEquals(Arrays.asList("2|0|0|0|2", "1|0|0|0|1"), rows(stats.findViewById(R.id.LeftScoreGrid).findViewById(R.id.miniScoreGrid)));
 
         stats.findViewById(R.id.stats_side_switch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Collections.singletonList("11|Brown,Bob|1|1|1|1|+1 - 0 = 1"), rows(list));
 
         stats.findViewById(R.id.Stats_Goals).performClick();
@@ -181,17 +179,16 @@ public class StatsTest {
         assertEquals("1 - 0", text(sheet, R.id.Stats_ScoreDisplay));
 
         sheet.findViewById(R.id.Stats_Referees).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View referees = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) referees.findViewById(R.id.EditText_Ref1Name)).setText("Ann Ref");
-        ((EditText) referees.findViewById(R.id.EditText_Ref1Email)).setText("ann@example.com");
-        ((EditText) referees.findViewById(R.id.EditText_Linesman1Name)).setText("Lou Line");
+        idle();
+        Dialog referees = ShadowDialog.getLatestDialog();
+        fill(referees, R.id.EditText_Ref1Name, "Ann Ref", R.id.EditText_Ref1Email, "ann@example.com",
+                R.id.EditText_Linesman1Name, "Lou Line");
         referees.findViewById(R.id.Button_Save).performClick();
         AppHost.settle();
         assertEquals("Ann Ref", GameRepo.getInstance(app).getGame(game.getGameID()).getRef1Name());
 
         sheet.findViewById(R.id.Stats_Signature).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View signature = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View pad = signature.findViewById(R.id.signatureView);
         long now = SystemClock.uptimeMillis();
@@ -259,8 +256,8 @@ public class StatsTest {
 
     @Test
     public void corsiStatsCountShotAttemptsForAndAgainstEachPlayer() {
-        Player kim = player(hawks, "Kai", "Kim", 22, "D");
-        Player ray = player(hawks, "Rob", "Ray", 7, "F");
+        Player kim = storePlayer(hawks, "Kai", "Kim", 22, "D", "1");
+        Player ray = storePlayer(hawks, "Rob", "Ray", 7, "F", "1");
         Game game = finishedGame(false, 1, false, smith, jones, lee, kim, ray);
         corsi(game, hawks, 10, jones, smith, lee);
         corsi(game, owls, 20, jones, kim);
@@ -304,10 +301,6 @@ public class StatsTest {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // ---- recording, as the app's screens store things ----
 
     private Activity start(Class<? extends Activity> screen, Bundle extras) {
@@ -330,57 +323,22 @@ public class StatsTest {
         return team;
     }
 
-    private Player player(Team team, String first, String last, int number, String position) {
-        Player player = new Player(CommonUtili.generateRandomID(), team.getTeamID(), first, last, number, position);
-        player.setNumberString(String.valueOf(number));
-        player.setPlayerOnIce(true);
-        player.setLine("1");
-        PlayerRepo.getInstance(app).insertPlayer(player);
-        return player;
-    }
-
     /**
      * Added as GameAddEditActivity adds it (a timekeeper game as the service sends it), players
      * chosen as PlayersActivity saves them, finished as GamePlayActivity ends it.
      */
     private Game finishedGame(boolean multiTeam, int statsType, boolean timekeeper, Player... onIce) {
-        Game game = new Game();
-        game.setGameID(CommonUtili.generateRandomID());
-        game.setTeamID(hawks.getTeamID());
-        game.setTeam2ID(owls.getTeamID());
-        game.setGameName("Hawks vs Owls");
-        game.setDate(new java.util.Date());
+        Game game = AppHost.newGame(CommonUtili.generateRandomID(), hawks.getTeamID(), owls.getTeamID(), "Hawks vs Owls", new java.util.Date());
         game.setLocation("Arena");
         game.setReportType("League");
         game.setMultiTeam(multiTeam);
-        game.setFinalScore("0-0");
-        game.setResult("I");
-        game.setGameState(0);
         game.setGameStatsType(statsType);
         game.setGameType(0);
         game.setTeamStartLeft(true);
         game.setNewId(true);
         game.setDateGMT(new Timestamp(System.currentTimeMillis()));
-        game.setTimeKeeper(timekeeper);
-        if (timekeeper) {
-            GameRepo.getInstance(app).addGameFromServer(Collections.singletonList(game));
-        } else {
-            GameRepo.getInstance(app).insertGame(game);
-        }
-        List<PlayersOnIce> players = new ArrayList<>();
-        for (Player player : onIce) {
-            PlayersOnIce data = new PlayersOnIce();
-            data.setIceID(CommonUtili.generateRandomID());
-            data.setPlayerID(player.getPlayerID());
-            data.setTeamID(player.getTeamID());
-            data.setGameID(game.getGameID());
-            data.setPosition(player.getPosition());
-            data.setNumber(player.getNumber());
-            data.setNumberString(player.getNumberString());
-            data.setLine(player.getLine());
-            players.add(data);
-        }
-        PlayersOnIceRepo.getInstance(app).insertPlayersOnIce(players, game.getGameID());
+        AppHost.storeGame(game, timekeeper);
+        AppHost.storePlayersOnIce(game, Arrays.asList(onIce));
         if (statsType == 0) {
             startTime(game);
         }
@@ -433,25 +391,31 @@ public class StatsTest {
 
     private int shotCount = 0;
 
-    /** GamePlayActivity.getGameEvent for a shot: 0 miss, 1 on net, 3 blocked, 4 icing. */
-    private Event shot(Game game, Team team, int period, Player shooter, int shotType) {
+    /** An event at the next shot's place on the rink: each shot a step further along. */
+    private Event shotEvent(Game game, Team team, int period) {
         Event event = event(game, team, period);
         shotCount++;
         event.setShotX(0.1f * shotCount);
         event.setShotY(0.05f * shotCount);
+        return event;
+    }
+
+    /** The shot types' codes in the events' short descriptions, by type. */
+    private static final String[] SHOT_CODES = {"M", "ON", "G", "B", "I"};
+
+    /** GamePlayActivity.getGameEvent for a shot: 0 miss, 1 on net, 3 blocked, 4 icing. */
+    private Event shot(Game game, Team team, int period, Player shooter, int shotType) {
+        Event event = shotEvent(game, team, period);
         event.setShotType(shotType);
         event.setPlayerIDShot(shooter.getPlayerID());
-        event.setShortDescr(shortName(team, new String[]{"M", "ON", "G", "B", "I"}[shotType], shooter));
+        event.setShortDescr(shortName(team, SHOT_CODES[shotType], shooter));
         record(event);
         return event;
     }
 
     /** GamePlayActivity.getGameEvent for a goal (setGoalMyTeamDetails: shooter also 1Plus, assists also 5Plus/4Plus). */
     private Event goal(Game game, Team team, int period, Player shooter, Player... assists) {
-        Event event = event(game, team, period);
-        shotCount++;
-        event.setShotX(0.1f * shotCount);
-        event.setShotY(0.05f * shotCount);
+        Event event = shotEvent(game, team, period);
         event.setShotType(2);
         event.setPlayerIDShot(shooter.getPlayerID());
         event.setPlayerID1Plus(shooter.getPlayerID());
@@ -468,29 +432,30 @@ public class StatsTest {
         return event;
     }
 
-    /** GamePlayActivity.getFaceOffEvent: always credited to team 1, type 1 won, 2 lost. */
-    private Event faceOff(Game game, int period, Player player, boolean won) {
-        Event event = event(game, hawks, period);
+    /** A face-off's or penalty's event: at the centre, no goalie place, the player as its shooter. */
+    private Event centreEvent(Game game, Team team, int period, Player player) {
+        Event event = event(game, team, period);
         event.setShotX(0.5f);
         event.setShotY(0.5f);
-        event.setFaceOffType(won ? 1 : 2);
         event.setXgoalie(-1);
         event.setYgoalie(-1);
         event.setPlayerIDShot(player.getPlayerID());
-        event.setShortDescr(hawks.getTeamShort() + " " + (won ? "W" : "L") + " - (" + player.getNumber() + ") " + player.getLastName());
+        return event;
+    }
+
+    /** GamePlayActivity.getFaceOffEvent: always credited to team 1, type 1 won, 2 lost. */
+    private Event faceOff(Game game, int period, Player player, boolean won) {
+        Event event = centreEvent(game, hawks, period, player);
+        event.setFaceOffType(won ? 1 : 2);
+        event.setShortDescr(shortName(hawks, won ? "W" : "L", player));
         record(event);
         return event;
     }
 
     /** GamePlayActivity.getPenaltyEvent. */
     private Event penalty(Game game, Team team, int period, Player player, int minutes) {
-        Event event = event(game, team, period);
-        event.setShotX(0.5f);
-        event.setShotY(0.5f);
+        Event event = centreEvent(game, team, period, player);
         event.setPenaltyType(minutes);
-        event.setXgoalie(-1);
-        event.setYgoalie(-1);
-        event.setPlayerIDShot(player.getPlayerID());
         event.setShortDescr(shortName(team, minutes + "m", player));
         record(event);
         return event;
@@ -498,23 +463,17 @@ public class StatsTest {
 
     /** GamePlayActivity.getGameEvent for the opponent outside timekeeper mode: no shooter. */
     private Event opponentShot(Game game, int period, int shotType) {
-        Event event = event(game, owls, period);
-        shotCount++;
-        event.setShotX(0.1f * shotCount);
-        event.setShotY(0.05f * shotCount);
+        Event event = shotEvent(game, owls, period);
         event.setShotType(shotType);
         event.setPlayerIDShot("0");
-        event.setShortDescr(owls.getTeamShort() + " " + new String[]{"M", "ON", "G", "B", "I"}[shotType] + " -  Not Entered");
+        event.setShortDescr(owls.getTeamShort() + " " + SHOT_CODES[shotType] + " -  Not Entered");
         record(event);
         return event;
     }
 
     /** An opponent goal outside timekeeper mode (setGoalOppTeamDetails: the players on ice get the minus slots). */
     private Event opponentGoal(Game game, int period, Player... onIce) {
-        Event event = event(game, owls, period);
-        shotCount++;
-        event.setShotX(0.1f * shotCount);
-        event.setShotY(0.05f * shotCount);
+        Event event = shotEvent(game, owls, period);
         event.setShotType(2);
         event.setPlayerIDShot("0");
         event.setPlayerID1Minus(onIce[0].getPlayerID());

@@ -1,5 +1,10 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.click;
+import static com.pelleno.itrackhockey.AppHost.latestDialog;
+import static com.pelleno.itrackhockey.AppHost.launchMain;
+import static com.pelleno.itrackhockey.AppHost.next;
+import static com.pelleno.itrackhockey.AppHost.waitForPrompt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +15,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
@@ -28,11 +32,9 @@ import com.pelleno.itrackhockey.Presentation.ui.Activities.AccountActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.GameActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.GamePlayActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.TeamActivity;
-import com.pelleno.itrackhockey.Webservice.Model.SOAPWebServicesUser;
 import com.pelleno.itrackhockey.Webservice.SOAPWebServiceCalls;
 import com.pelleno.itrackhockey.domain.model.Event;
 import com.pelleno.itrackhockey.domain.model.Game;
-import com.pelleno.itrackhockey.domain.model.PasswordEncoding;
 import com.pelleno.itrackhockey.domain.model.Player;
 import com.pelleno.itrackhockey.domain.model.PlayersOnIce;
 import com.pelleno.itrackhockey.domain.model.Team;
@@ -44,35 +46,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import statsservice.StatsService;
 
 /**
  * Sync with the stats service (the stand-in in stubs/service): teams down and up, report uploads
@@ -85,23 +74,18 @@ public class SyncTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private StatsService service;
-    private SharedPreferences settings;
+    private StatsServiceHost service;
 
     @Before
     public void startService() throws Exception {
         AppHost.forgetRepositories();
-        service = new StatsService(folder.getRoot().toPath()).start(0);
-        System.setProperty("stats.service.url", "http://127.0.0.1:" + service.port() + "/StatsService/StatsService.asmx");
-        settings = Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
-        account("ann@example.org", "secret");
-        settings.edit().putString("UserName", "ann").putString("UserEmail", "ann@example.org").putString("Password", "secret")
-                .putString("DeviceID", "test-device").commit();
+        service = StatsServiceHost.start(folder.getRoot());
+        service.account("ann@example.org", "secret", "other-device");
+        AppHost.loggedIn("ann", "ann@example.org", "secret", "test-device");
     }
 
     @After
     public void stopService() {
-        System.clearProperty("stats.service.url");
         service.stop();
     }
 
@@ -119,14 +103,14 @@ public class SyncTest {
         Team local = team("LOCAL", "Lions");
         TeamRepo.getInstance(main).insertTeam(local);
         finishedGame(main, "G2");
-        settings.edit().putString("AppVersion", "1.0").putString("OSVersion", Build.VERSION.RELEASE).commit();
+        AppHost.settings().edit().putString("AppVersion", "1.0").putString("OSVersion", Build.VERSION.RELEASE).commit();
 
         Activity account = next(main, R.id.Account, AccountActivity.class);
         click(account, R.id.Account_SyncTeam);
         latestDialog().findViewById(R.id.Dialog_OK).performClick();
         waitForText(account, R.id.ProgressBarTextView, account.getString(R.string.Completed));
 
-        assertEquals("ann", record("teams", "LOCAL").getProperty("UserName"));
+        assertEquals("ann", service.record("teams", "LOCAL").getProperty("UserName"));
         Team back = TeamRepo.getInstance(main).getTeam("SHARED");
         assertEquals("Sharks", back.getTeamName());
         assertTrue(new File(back.getTeamImage()).length() > 0);
@@ -134,8 +118,8 @@ public class SyncTest {
         Game game = GameRepo.getInstance(main).getGame("TKGAME");
         assertTrue(game.isTimeKeeper());
         assertEquals("SHARED", game.getTeamID());
-        assertEquals("2.0.7", record("users", "ann@example.org").getProperty("AppVersion"));
-        assertTrue(lastMail().contains("LIO Goal - (9) Stone"));
+        assertEquals("2.0.7", service.record("users", "ann@example.org").getProperty("AppVersion"));
+        assertTrue(service.lastMail().contains("LIO Goal - (9) Stone"));
     }
 
     @Test
@@ -148,11 +132,11 @@ public class SyncTest {
         latestDialog().findViewById(R.id.Dialog_Continue).performClick();
         waitForText(teams, R.id.ProgressBarTextView, teams.getString(R.string.Completed));
 
-        String report = lastMail();
+        String report = service.lastMail();
         assertTrue(report, report.contains("Subject: Game report: Final G1") && report.contains("Lions vs Tigers")
                 && report.contains("Score: 1-0") && report.contains("P1  2030-03-01T19:10:00  LIO Goal - (9) Stone"));
-        assertEquals("9", record("players", "P9").getProperty("Number"));
-        assertEquals("G1", record("onice", "G1-ICE1").getProperty("gameGUID"));
+        assertEquals("9", service.record("players", "P9").getProperty("Number"));
+        assertEquals("G1", service.record("onice", "G1-ICE1").getProperty("gameGUID"));
         assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
     }
 
@@ -168,9 +152,9 @@ public class SyncTest {
         waitForText(main, R.id.ProgressBarTextView, main.getString(R.string.Completed)); // the sync that follows
 
         assertEquals(View.GONE, emailStats.getVisibility());
-        assertEquals(3, mails().length);
-        assertEquals("1", record("games", "G1").getProperty("DataSent"));
-        assertEquals("1", record("games", "G2").getProperty("DataSent"));
+        assertEquals(3, service.mails().length);
+        assertEquals("1", service.record("games", "G1").getProperty("DataSent"));
+        assertEquals("1", service.record("games", "G2").getProperty("DataSent"));
         assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
     }
 
@@ -189,15 +173,15 @@ public class SyncTest {
         Activity games = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         games.findViewById(R.id.Radio_Played).performClick();
         resend(games, "Final G1");
-        AppHost.waitFor(() -> mails().length == 3);
-        assertTrue(lastMail().contains("Subject: Game report: Final G1"));
+        AppHost.waitFor(() -> service.mails().length == 3);
+        assertTrue(service.lastMail().contains("Subject: Game report: Final G1"));
 
         Activity teams = next(main, R.id.Start, TeamActivity.class);
         teams.findViewById(R.id.Radio_CompletedGames).performClick();
         resend(teams, "Final G3");
         AppHost.waitFor(() -> (teams.getString(R.string.upload_error) + "\n(Error:18/2)").equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, mails().length);
-        assertTrue(read("errorlog.txt").contains("METHOD: reprintGameReport"));
+        assertEquals(3, service.mails().length);
+        assertTrue(service.read("errorlog.txt").contains("METHOD: reprintGameReport"));
     }
 
     @Test
@@ -208,10 +192,10 @@ public class SyncTest {
         latestDialog().findViewById(R.id.Dialog_OK).performClick();
         waitForText(account, R.id.ProgressBarTextView, account.getString(R.string.Completed));
 
-        String[] notified = read("databases.txt").trim().split("\t");
+        String[] notified = service.read("databases.txt").trim().split("\t");
         assertEquals("ann@example.org", notified[0]);
         assertArrayEquals(Files.readAllBytes(account.getDatabasePath("hockey.db").toPath()),
-                Files.readAllBytes(new File(new File(folder.getRoot(), "databases"), notified[2]).toPath()));
+                Files.readAllBytes(new File(service.file("databases"), notified[2]).toPath()));
     }
 
     @Test
@@ -224,17 +208,16 @@ public class SyncTest {
         click(games, R.id.Game_Tokens);
         fragmentDialog(games).findViewById(R.id.FL_buy1).performClick();
         waitForPrompt("User Cancelled the Transaction");
-        AppHost.waitFor(() -> new File(folder.getRoot(), "errorlog.txt").exists());
-        assertTrue(read("errorlog.txt").contains("ann@example.org\ttest-device\tDate:"));
-        assertTrue(read("errorlog.txt").contains("Error:User Cancelled the Transaction"));
+        AppHost.waitFor(() -> service.file("errorlog.txt").exists());
+        assertTrue(service.read("errorlog.txt").contains("ann@example.org\ttest-device\tDate:"));
+        assertTrue(service.read("errorlog.txt").contains("Error:User Cancelled the Transaction"));
     }
 
     @Test
     public void reportWithServiceStoppedShowsOfflineMessageKeepsGameUnsentAndNextTimeSendsIt() throws Exception {
         Activity main = launch();
         finishedGame(main, "G1");
-        int port = service.port();
-        service.stop();
+        service.goDown();
 
         Activity teams = next(main, R.id.Start, TeamActivity.class);
         click(teams, R.id.Team_GetReport);
@@ -242,11 +225,11 @@ public class SyncTest {
         waitForPrompt(teams.getString(R.string.User_Failure_Alert) + "\n(Error:11)");
         assertEquals(1, GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).size());
 
-        service = new StatsService(folder.getRoot().toPath()).start(port);
+        service.comeBack();
         click(teams, R.id.Team_GetReport);
         latestDialog().findViewById(R.id.Dialog_Continue).performClick();
         waitForText(teams, R.id.ProgressBarTextView, teams.getString(R.string.Completed));
-        assertTrue(lastMail().contains("Subject: Game report: Final G1"));
+        assertTrue(service.lastMail().contains("Subject: Game report: Final G1"));
         assertTrue(GameRepo.getInstance(main).getGamesForUpdate(TeamRepo.getInstance(main).getAllTeams("ann")).isEmpty());
     }
 
@@ -261,6 +244,7 @@ public class SyncTest {
                 .putExtra("PlayersOnIce", new ArrayList<>(PlayerRepo.getInstance(main).getAllPlayersforTeam("LIONS")));
         Activity play = Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
         latestDialog().findViewById(R.id.Dialog_StartGame).performClick();
+        AppHost.waitFor(AppHost::workersIdle); // the start's own event is stored on a worker, on the same connection
         recordGoal(main, "TK1");
 
         click(play, R.id.GameEvent_Menu_Back);
@@ -269,18 +253,16 @@ public class SyncTest {
         assertEquals(play.getString(R.string.Upload_Events), ((TextView) latestDialog().findViewById(R.id.Dialog_Text)).getText().toString());
         latestDialog().findViewById(R.id.Dialog_OK).performClick();
 
-        AppHost.waitFor(() -> new File(folder.getRoot(), "events/TK1-E1.properties").exists());
-        assertEquals("LIO Goal - (9) Stone", record("events", "TK1-E1").getProperty("shortDescr"));
-        assertEquals("TK1", record("onice", "TK1-ICE1").getProperty("gameGUID"));
-        assertEquals(1, mails().length); // the report comes when the game is finished
+        AppHost.waitFor(() -> service.file("events/TK1-E1.properties").exists());
+        assertEquals("LIO Goal - (9) Stone", service.record("events", "TK1-E1").getProperty("shortDescr"));
+        assertEquals("TK1", service.record("onice", "TK1-ICE1").getProperty("gameGUID"));
+        assertEquals(1, service.mails().length); // the report comes when the game is finished
     }
 
     // ---- the app's side ----
 
     private Activity launch() throws Exception {
-        Activity main = AppHost.launch().get();
-        View progress = main.findViewById(R.id.ProgressBarLayout);
-        AppHost.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        Activity main = launchMain();
         new TokenStorage(main).storeAllTokens(new String[]{"0", "0", "0"}); // what the login left: no tokens
         return main;
     }
@@ -320,25 +302,13 @@ public class SyncTest {
             player.setLine("1");
             PlayerRepo.getInstance(context).insertPlayer(player);
         }
-        Game game = new Game();
-        game.setGameID(id);
-        game.setTeamID("LIONS");
-        game.setTeam2ID("TIGERS");
-        game.setGameName("Final " + id);
-        game.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse("2030-03-01T19:00:00"));
+        Game game = AppHost.newGame(id, "LIONS", "TIGERS", "Final " + id,
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse("2030-03-01T19:00:00"));
         game.setLocation("Arena");
-        game.setFinalScore("0-0");
-        game.setResult("I");
-        game.setGameState(0);
         game.setGameType(0);
         game.setTeamStartLeft(true);
         game.setNewId(true);
-        game.setTimeKeeper(timekeeper);
-        if (timekeeper) {
-            GameRepo.getInstance(context).addGameFromServer(Collections.singletonList(game));
-        } else {
-            GameRepo.getInstance(context).insertGame(game);
-        }
+        AppHost.storeGame(game, timekeeper);
         return game;
     }
 
@@ -367,20 +337,6 @@ public class SyncTest {
         GameEventRepo.getInstance(context).insertGameEvent(goal);
     }
 
-    /** Clicks the button that starts the next screen and starts that screen as Android would. */
-    private static Activity next(Activity from, int button, Class<? extends Activity> screen) {
-        click(from, button);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** A user's tap, a second after the last one (the screens ignore faster repeats). */
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
     /** Taps the resend button of the listed game with that name. */
     private static void resend(Activity screen, String gameName) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -402,20 +358,6 @@ public class SyncTest {
         return ((DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog")).getDialog();
     }
 
-    private static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static void waitForPrompt(String message) {
-        AppHost.waitFor(() -> {
-            Dialog dialog = latestDialog();
-            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return text != null && message.equals(text.getText().toString());
-        });
-        latestDialog().dismiss();
-    }
-
     private static void waitForText(Activity activity, int id, String text) {
         TextView view = activity.findViewById(id);
         AppHost.waitFor(() -> {
@@ -425,24 +367,6 @@ public class SyncTest {
     }
 
     // ---- the service's side ----
-
-    /** An account made and activated through the service. */
-    private void account(String email, String password) throws Exception {
-        SOAPWebServicesUser user = new SOAPWebServicesUser();
-        user.setCheckType(2);
-        user.setUserEmail(email);
-        user.setPassword(PasswordEncoding.encryptPassword(password));
-        user.setDeviceGUID("other-device");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
-        envelope.dotNet = true;
-        envelope.setOutputSoapObject(new SOAPWebServiceCalls().verifyUser(user));
-        new HttpTransportSE(System.getProperty("stats.service.url"), 10000).call("http://www.soap-namespace.example/verifyUser2", envelope);
-        File[] mails = new File(folder.getRoot(), "outbox").listFiles();
-        Matcher link = Pattern.compile("http://\\S+").matcher(new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8));
-        assertTrue(link.find());
-        HttpURLConnection connection = (HttpURLConnection) new URL(link.group()).openConnection();
-        assertEquals(200, connection.getResponseCode());
-    }
 
     /** A game the league scheduled with this user as its timekeeper (set on the service, not by the app). */
     private void scheduleTimekeeperGame(String id, String teamId) throws Exception {
@@ -456,34 +380,10 @@ public class SyncTest {
         game.setProperty("Team2GlobalID", teamId);
         game.setProperty("DateGMT", "0001-01-01T00:00:00");
         game.setProperty("TimekeeperUserName", "ann");
-        File games = new File(folder.getRoot(), "games");
+        File games = service.file("games");
         games.mkdirs();
         try (Writer out = Files.newBufferedWriter(new File(games, id + ".properties").toPath(), StandardCharsets.UTF_8)) {
             game.store(out, null);
         }
-    }
-
-    private File[] mails() {
-        File[] mails = new File(folder.getRoot(), "outbox").listFiles();
-        Arrays.sort(mails);
-        return mails;
-    }
-
-    private String lastMail() throws Exception {
-        File[] mails = mails();
-        return new String(Files.readAllBytes(mails[mails.length - 1].toPath()), StandardCharsets.UTF_8);
-    }
-
-    private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(folder.getRoot(), name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private Properties record(String table, String key) throws Exception {
-        Properties record = new Properties();
-        try (InputStream in = Files.newInputStream(new File(new File(folder.getRoot(), table),
-                URLEncoder.encode(key, "UTF-8") + ".properties").toPath())) {
-            record.load(in);
-        }
-        return record;
     }
 }

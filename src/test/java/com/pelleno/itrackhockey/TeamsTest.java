@@ -1,5 +1,10 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.click;
+import static com.pelleno.itrackhockey.AppHost.fill;
+import static com.pelleno.itrackhockey.AppHost.idle;
+import static com.pelleno.itrackhockey.AppHost.message;
+import static com.pelleno.itrackhockey.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -41,12 +45,10 @@ import com.pelleno.itrackhockey.domain.model.Team;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +58,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Teams and rosters, driven from MainActivity's "Start" with a logged-in user.
@@ -82,12 +83,8 @@ public class TeamsTest {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
         new File(dcim, "Camera").mkdirs();
-        Hockey.getContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-                .putString("UserName", USER).putString("UserEmail", "coach@example.org")
-                .putString("Password", "secret").putString("DeviceID", "device-1").commit();
-        Activity main = AppHost.launch().get();
-        View progress = main.findViewById(R.id.ProgressBarLayout);
-        AppHost.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        AppHost.loggedIn(USER, "coach@example.org", "secret", "device-1");
+        Activity main = AppHost.launchMain();
         main.findViewById(R.id.Start).performClick();
         return next(main);
     }
@@ -104,9 +101,7 @@ public class TeamsTest {
 
     /** Starts the app's next screen the given one asked for, as Android would (other apps' intents are skipped). */
     private static Activity next(Activity from) throws Exception {
-        Intent intent = nextIntent(from);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppHost.start(nextIntent(from));
     }
 
     /** A team of the user with one player per letter of positions, numbered from 1. */
@@ -160,14 +155,9 @@ public class TeamsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Taps Save a moment after the last tap, as its double-tap guard wants. */
     private static void save(Activity screen) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        screen.findViewById(R.id.TeamAE_SaveTeam).performClick();
+        click(screen, R.id.TeamAE_SaveTeam);
     }
 
     private static void touch(View view, float x, float y) {
@@ -177,12 +167,10 @@ public class TeamsTest {
     }
 
     private static void fillPlayer(Dialog dialog, String first, String last, String number, int position, int line) {
-        ((EditText) dialog.findViewById(R.id.PD_firstName)).setText(first);
-        ((EditText) dialog.findViewById(R.id.PD_lastName)).setText(last);
-        ((EditText) dialog.findViewById(R.id.PD_Number)).setText(number);
+        fill(dialog, R.id.PD_firstName, first, R.id.PD_lastName, last, R.id.PD_Number, number);
         dialog.findViewById(position).performClick();
         ((Spinner) dialog.findViewById(R.id.PD_LineSpinner)).setSelection(line);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A real 1x1 PNG picture in the given folder. */
@@ -228,13 +216,12 @@ public class TeamsTest {
         Activity add = next(teams);
         AppHost.waitFor(() -> ((Spinner) add.findViewById(R.id.TeamAE_Spinner)).getCount() == 2);
 
-        ((EditText) add.findViewById(R.id.TeamAE_TeamName)).setText("Hawks");
+        fill(add, R.id.TeamAE_TeamName, "Hawks");
         assertEquals(add.getString(R.string.Fill_team_initials), message(dialogAfter(() -> save(add))));
-        ((EditText) add.findViewById(R.id.TeamAE_TeamInitials)).setText("HWK");
-        ((EditText) add.findViewById(R.id.TeamAE_Description)).setText("Juniors");
+        fill(add, R.id.TeamAE_TeamInitials, "HWK", R.id.TeamAE_Description, "Juniors");
         ((Spinner) add.findViewById(R.id.TeamAE_Spinner)).setSelection(1);
         ((Spinner) add.findViewById(R.id.TeamAE_SpinnerAge)).setSelection(1);
-        ((EditText) add.findViewById(R.id.TeamAE_TeamLevel)).setText("A");
+        fill(add, R.id.TeamAE_TeamLevel, "A");
 
         Dialog picker = dialogAfter(() -> add.findViewById(R.id.TeamAE_PickColour).performClick());
         View wheel = picker.findViewById(R.id.colorPickerView);
@@ -243,7 +230,7 @@ public class TeamsTest {
         AppHost.waitFor(() -> picked.length() > 0);
         String colour = picked.getText().toString();
         picker.findViewById(R.id.ColorDialog_picker).performClick();
-        assertEquals(colour, ((EditText) add.findViewById(R.id.TeamAE_PickColour)).getText().toString());
+        assertEquals(colour, text(add, R.id.TeamAE_PickColour));
 
         File image = imageFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "hawk.png");
         Dialog selector = dialogAfter(() -> add.findViewById(R.id.TeamAE_uploadImage).performClick());

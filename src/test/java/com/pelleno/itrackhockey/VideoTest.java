@@ -1,5 +1,7 @@
 package com.pelleno.itrackhockey;
 
+import static com.pelleno.itrackhockey.AppHost.idle;
+import static com.pelleno.itrackhockey.AppHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +34,7 @@ import com.pelleno.itrackhockey.Presentation.ui.Activities.ListRecordedVideosAct
 import com.pelleno.itrackhockey.Presentation.ui.Activities.RecorderVideoActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.VideoCaptureActivity;
 import com.pelleno.itrackhockey.Presentation.ui.Activities.VideoPlayerActivity;
-import com.pelleno.itrackhockey.Webservice.Model.SOAPWebServicesUser;
-import com.pelleno.itrackhockey.Webservice.SOAPWebServiceCalls;
 import com.pelleno.itrackhockey.domain.model.GameVideo;
-import com.pelleno.itrackhockey.domain.model.PasswordEncoding;
 import com.pelleno.itrackhockey.domain.model.VideoRecording;
 
 import org.gaul.s3proxy.AuthenticationType;
@@ -59,19 +58,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-
-import statsservice.StatsService;
 
 /**
  * Game videos: record with time marks, list, play, delete and upload, as a logged-in user would.
@@ -89,9 +83,7 @@ public class VideoTest {
 
     @Before
     public void start() throws Exception {
-        app.getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-                .putString("UserName", "coach").putString("UserEmail", "coach@example.com")
-                .putString("Password", "secret").putString("DeviceID", "device-1").commit();
+        AppHost.loggedIn("coach", "coach@example.com", "secret", "device-1");
         AppHost.launch();
     }
 
@@ -181,7 +173,7 @@ public class VideoTest {
         ((RecyclerView) videos.findViewById(R.id.recyclerVideosView)).getChildAt(0).findViewById(R.id.descriptionView).performClick();
         Intent intent = shadowOf(videos).getNextStartedActivity();
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        assertEquals("Final", ((TextView) player.findViewById(R.id.Title)).getText().toString());
+        assertEquals("Final", text(player, R.id.Title));
         VideoView view = player.findViewById(R.id.videoPlayerView);
         assertEquals(Uri.fromFile(file).toString(), shadowOf(view).getVideoURIString());
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
@@ -205,16 +197,14 @@ public class VideoTest {
 
     @Test
     public void uploadSendsFileThenVideoAndMarks() throws Exception {
-        StatsService service = new StatsService(folder.newFolder("service").toPath()).start(0);
+        StatsServiceHost service = StatsServiceHost.start(folder.newFolder("service"));
         stops.add(service::stop);
-        System.setProperty("stats.service.url", "http://127.0.0.1:" + service.port() + "/StatsService/StatsService.asmx");
-        account("coach@example.com", "secret");
+        service.account("coach@example.com", "secret", "device-1");
         BlobStore blobs = ContextBuilder.newBuilder("transient").build(BlobStoreContext.class).getBlobStore();
         S3Proxy s3 = S3Proxy.builder().blobStore(blobs).endpoint(URI.create("http://127.0.0.1:0"))
                 .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, "video-key", "video-secret").build();
         s3.start();
         stops.add(() -> {
-            System.clearProperty("stats.service.url");
             System.clearProperty("s3.endpoint");
             System.clearProperty("s3.bucket");
             System.clearProperty("s3.accessKey");
@@ -236,7 +226,7 @@ public class VideoTest {
         // no bucket yet: S3 refuses the upload
         upload(list, "Error! Data not sent. Please, try again!");
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.uploadVideoBtn).getVisibility());
-        assertFalse(new File(folder.getRoot(), "service/videos").exists());
+        assertFalse(service.file("videos").exists());
 
         blobs.createContainerInLocation(null, "videos");
         upload(list, "Video uploaded!");
@@ -247,12 +237,12 @@ public class VideoTest {
         GameVideo local = GameVideoRepo.getInstance(app).selectGameVideos("coach").get(0);
         assertEquals("https://media.example/" + video.file.getName(), local.getDropBoxURL());
         assertFalse(local.isNewId());
-        Properties sent = load("service/videos/g1.properties");
+        Properties sent = service.record("videos", "g1");
         assertEquals("Final", sent.getProperty("gameVideoName"));
         assertEquals(local.getDropBoxURL(), sent.getProperty("dropBoxURL"));
         assertEquals("device-1", sent.getProperty("deviceGUID"));
-        assertEquals("8", load("service/recordings/g1-4.properties").getProperty("vrRelativeTimeinVideo"));
-        assertEquals(4, new File(folder.getRoot(), "service/recordings").list().length);
+        assertEquals("8", service.record("recordings", "g1-4").getProperty("vrRelativeTimeinVideo"));
+        assertEquals(4, service.file("recordings").list().length);
     }
 
     private void upload(RecyclerView list, String prompt) {
@@ -288,10 +278,6 @@ public class VideoTest {
     private static void recordFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         AppHost.waitFor(AppHost::workersIdle);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<String> marks(String guid) {
@@ -344,29 +330,5 @@ public class VideoTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(recorded.file)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMillis));
         return recorded;
-    }
-
-    private Properties load(String path) throws Exception {
-        Properties properties = new Properties();
-        try (FileReader in = new FileReader(new File(folder.getRoot(), path))) {
-            properties.load(in);
-        }
-        return properties;
-    }
-
-    /** Registers the account on the service and opens its activation link, as the user would. */
-    private void account(String email, String password) throws Exception {
-        SOAPWebServicesUser user = new SOAPWebServicesUser();
-        user.setCheckType(2);
-        user.setUserEmail(email);
-        user.setPassword(PasswordEncoding.encryptPassword(password));
-        user.setDeviceGUID("device-1");
-        SOAPWebServiceCalls calls = new SOAPWebServiceCalls();
-        assertTrue(calls.soapCall(calls.verifyUser(user), "verifyUser2").contains("5~UserInsertedEmailSent"));
-        File[] mails = new File(folder.getRoot(), "service/outbox").listFiles();
-        String mail = new String(Files.readAllBytes(mails[0].toPath()));
-        HttpURLConnection link = (HttpURLConnection) new URL(mail.substring(mail.indexOf("http"), mail.indexOf('\n', mail.indexOf("http")))).openConnection();
-        assertEquals(200, link.getResponseCode());
-        link.disconnect();
     }
 }
