@@ -135,11 +135,11 @@ public final class AppHost {
         return Robolectric.buildActivity(screenOf(intent), intent).setup();
     }
 
-    /** Launches the app and waits until MainActivity's start-up progress bar is gone. */
+    /** Launches the app and waits until MainActivity's start-up progress bar is gone and its workers are done. */
     public static Activity launchMain() throws Exception {
         Activity main = launch().get();
         View progress = main.findViewById(R.id.ProgressBarLayout);
-        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE && workersIdle());
         return main;
     }
 
