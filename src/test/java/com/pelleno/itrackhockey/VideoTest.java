@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelleno.itrackhockey.Database.GameVideoRepo;
@@ -61,6 +60,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,8 +269,17 @@ public class VideoTest {
     }
 
     /** Waits for CameraX's camera provider and lets the screen set up its use cases. */
-    private static void cameraReady(Activity capture) {
-        AppHost.waitFor(() -> ProcessCameraProvider.getInstance(capture).isDone());
+    private static void cameraReady(Activity capture) throws Exception {
+        // the screen's own listener on the provider has set up its video capture
+        Field videoCapture = VideoCaptureActivity.class.getDeclaredField("videoCapture");
+        videoCapture.setAccessible(true);
+        AppHost.waitFor(() -> {
+            try {
+                return videoCapture.get(capture) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         idle();
     }
 
