@@ -4488,10 +4488,13 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
 
     @Override
     public void passwordMismatchCallBack(String password, String methodName) {
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(GamePlayActivity.USERPASSWORD_KEY, password);
-        editor.apply();
-        this.password = password;
+        // "forgot password" gives no password: keep the stored one
+        if (!password.equals("")) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(GamePlayActivity.USERPASSWORD_KEY, password);
+            editor.apply();
+            this.password = password;
+        }
         if (methodName.equalsIgnoreCase("UPLOAD")) {
             uploadReport();
         } else if (methodName.equalsIgnoreCase("FORGOT_PASSWORD")) {
