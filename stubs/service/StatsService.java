@@ -289,8 +289,7 @@ public final class StatsService {
                 if (Boolean.parseBoolean(u.getProperty("Active"))) {
                     return "7~UserAlreadyExists";
                 }
-                mail(email, "Activate your account", "Open this link to activate your account:\n"
-                        + base + "/activate?code=" + u.getProperty("ActivationCode"));
+                mailActivation(u);
                 return "4~UserExistsResentEmail";
             }
             u = new Properties();
@@ -300,8 +299,7 @@ public final class StatsService {
             u.setProperty("Active", "false");
             u.setProperty("ActivationCode", code());
             save("users", key(email), u);
-            mail(email, "Activate your account", "Open this link to activate your account:\n"
-                    + base + "/activate?code=" + u.getProperty("ActivationCode"));
+            mailActivation(u);
             return "5~UserInsertedEmailSent";
         }
         if (!"1".equals(p.get("checkType"))) {
@@ -319,6 +317,11 @@ public final class StatsService {
         return "0~OK~UserVerified~" + u.getProperty("Email") + "~" + p.get("deviceGUID") + "~" + u.getProperty("UserName");
     }
 
+    private void mailActivation(Properties u) {
+        mail(u.getProperty("Email"), "Activate your account", "Open this link to activate your account:\n"
+                + base + "/activate?code=" + u.getProperty("ActivationCode"));
+    }
+
     private Object forgotPassword(Map<String, String> p) {
         String email = p.get("userEmail") == null ? "" : p.get("userEmail").trim();
         if (!EMAIL.matcher(email).matches()) {
@@ -328,10 +331,8 @@ public final class StatsService {
         if (u == null) {
             return "1~UserNotFound";
         }
-        u.setProperty("ResetCode", code());
-        save("users", key(email), u);
         mail(email, "Reset your password", "Open this link to get a new password:\n"
-                + base + "/reset?code=" + u.getProperty("ResetCode"));
+                + base + "/reset?code=" + resetCode(u));
         return "0~OK";
     }
 
