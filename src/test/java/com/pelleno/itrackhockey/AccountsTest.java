@@ -147,10 +147,12 @@ public class AccountsTest {
     }
 
     @Test
-    public void changePasswordNeedsOldOneAndOnlyNewOneLogsIn() throws Exception {
+    public void changePasswordNeedsOldOneAndOnlyNewOneLogsInAndOut() throws Exception {
         service.account("eva@example.org", "secret", "other-device");
         loggedIn("eva", "eva@example.org", "secret", "test-device");
-        Activity account = next(launchMain(), R.id.Account, AccountActivity.class);
+        Activity main = launchMain();
+        new TokenStorage(main).storeAllTokens(new String[]{"2", "0", "2"});
+        Activity account = next(main, R.id.Account, AccountActivity.class);
         click(account, R.id.Account_ChangePassword);
         assertEquals(View.VISIBLE, account.findViewById(R.id.Account_CP_layout).getVisibility());
         fill(account, R.id.ChangePassword_OldPassword, "wrong", R.id.ChangePassword_NewPassword, "newer",
@@ -165,6 +167,11 @@ public class AccountsTest {
         assertEquals("newer", settings.getString("Password", null));
         assertEquals("2", code(verify("eva@example.org", "secret")));
         assertEquals("0", code(verify("eva@example.org", "newer")));
+
+        click(account, R.id.Account_Logout);
+        Intent home = AppHost.waitForNextActivity(account, Duration.ofMillis(200));
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertNull(settings.getString("UserName", null));
     }
 
     @Test

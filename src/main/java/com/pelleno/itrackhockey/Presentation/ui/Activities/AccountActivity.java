@@ -597,7 +597,8 @@ public class AccountActivity extends AppCompatActivity
     public void changePasswordSuccessful(Constants.ChangePasswordMessages changePasswordMessages) {
         showPrompt(getResources().getString(R.string.Change_Ok));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(USERPASSWORD_KEY, newPasswordField.getText().toString());
+        userPassword = newPasswordField.getText().toString();
+        editor.putString(USERPASSWORD_KEY, userPassword);
         editor.apply();
         oldPasswordField.setText("");
         newPasswordField.setText("");
