@@ -73,11 +73,12 @@ public class MultipartUpload {
             final AbortMultipartUploadRequest abortRequest = new AbortMultipartUploadRequest(bucketName, fileName, uploadId);
 
             long filePosition = 0;
+            partETags.clear();
             // Part numbers start at 1. A 25 MB file goes as parts of 10, 10 and 5 MB, the last one
             // trimmed by the min below. An empty file sends no parts.
             for (int i = 1; filePosition < contentLength; i++) {
                 // Last part may be smaller. Adjust part size.
-                partSize = Math.min(partSize, (contentLength - filePosition));
+                long currentPartSize = Math.min(partSize, (contentLength - filePosition));
 
                 // Create request to upload a part.
                 UploadPartRequest uploadRequest = new UploadPartRequest()
@@ -85,7 +86,7 @@ public class MultipartUpload {
                         .withUploadId(uploadId).withPartNumber(i)
                         .withFileOffset(filePosition)
                         .withFile(file)
-                        .withPartSize(partSize);
+                        .withPartSize(currentPartSize);
 
                 // Add a progress listener
                 uploadRequest.setProgressListener(new ProgressListener() {
@@ -113,7 +114,7 @@ public class MultipartUpload {
 
                 // Advances by the possibly trimmed size, so the loop stops exactly at
                 // contentLength.
-                filePosition += partSize;
+                filePosition += currentPartSize;
             }
 
             // Create request to complete multi-part upload.
