@@ -52,6 +52,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The games of a team, driven from the team screen as a logged-in user would. Robolectric has no
@@ -177,6 +178,16 @@ public class GamesTest {
 
     @Test
     public void addGameChecksTokensThenSavesTheFormAndListsIt() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"));
+        try {
+            addGameInTheDeviceZone();
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    private void addGameInTheDeviceZone() {
         Activity games = gamesOfHawks();
         games.findViewById(R.id.Game_AddGame).performClick();
         assertEquals(games.getString(R.string.Out_of_Token), message(ShadowDialog.getLatestDialog()));
@@ -207,6 +218,7 @@ public class GamesTest {
         assertEquals(0, saved.getGameType());
         assertEquals(1, saved.getGameStatsType());
         assertEquals(18, saved.getDate().getHours());
+        assertEquals(saved.getDate().getTime(), saved.getDateGMT().getTime());
     }
 
     @Test

@@ -943,12 +943,12 @@ public class GameDao
         return g;
     }
     /**
-     * Returns null when the text does not match the pattern. The text is parsed in the device's
-     * default time zone.
+     * Returns null when the text does not match the pattern. The text is parsed in GMT.
      */
     private Timestamp convertStringToTimestamp(String strDate) {
         Timestamp timestamp = null;
         SimpleDateFormat ft = new SimpleDateFormat("E MMM d yyyy, hh:mm a", Locale.US);
+        ft.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             Date date = ft.parse(strDate);
             timestamp = new Timestamp(date.getTime());
