@@ -40,7 +40,7 @@ public class GameVideoRepo implements GameVideoRepository {
     }
 
     @Override
-    public boolean deleteGameVideo(String videoGuid) {
+    public synchronized boolean deleteGameVideo(String videoGuid) {
         db.write();
         boolean result = db.deleteGameVideo(videoGuid);
         db.close();
@@ -49,7 +49,7 @@ public class GameVideoRepo implements GameVideoRepository {
     }
 
     @Override
-    public long insertGameVideo(GameVideo videoObj) {
+    public synchronized long insertGameVideo(GameVideo videoObj) {
         db.write();
         long result = db.insertGameVideo(videoObj);
         db.close();
@@ -58,7 +58,7 @@ public class GameVideoRepo implements GameVideoRepository {
     }
 
     @Override
-    public List<GameVideo> selectGameVideos(String uGuid) {
+    public synchronized List<GameVideo> selectGameVideos(String uGuid) {
         db.read();
         List<GameVideo> videoList = db.selectGameVideos(uGuid);
         db.close();
@@ -67,7 +67,7 @@ public class GameVideoRepo implements GameVideoRepository {
     }
 
     @Override
-    public long sentGameVideo(String videoGuid) {
+    public synchronized long sentGameVideo(String videoGuid) {
         db.write();
         long result = db.sentGameVideo(videoGuid);
         db.close();
@@ -76,7 +76,7 @@ public class GameVideoRepo implements GameVideoRepository {
     }
 
     @Override
-    public long updateGameVideo(GameVideo videoObj) {
+    public synchronized long updateGameVideo(GameVideo videoObj) {
         db.write();
         long result = db.updateGameVideo(videoObj);
         db.close();
@@ -85,7 +85,7 @@ public class GameVideoRepo implements GameVideoRepository {
     }
 
     @Override
-    public long updateURLGameVideo(String videoguid, String url) {
+    public synchronized long updateURLGameVideo(String videoguid, String url) {
         db.write();
         long result = db.updateURLGameVideo(videoguid, url);
         db.close();
