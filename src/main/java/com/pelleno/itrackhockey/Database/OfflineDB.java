@@ -42,12 +42,10 @@ public class OfflineDB {
         // exists afterwards, including an earlier export left in place when the copy threw before
         // opening the sink.
         File exportedFile = new File(Environment.getExternalStorageDirectory(), "iTrackHockey/Hockeydb.db");
-        try {
-            Source src = Okio.source(dbFile);
-            BufferedSink sink = Okio.buffer(Okio.sink(exportedFile));
+        try (Source src = Okio.source(dbFile);
+             BufferedSink sink = Okio.buffer(Okio.sink(exportedFile))) {
             sink.writeAll(src);
             sink.emit();
-            sink.close();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
