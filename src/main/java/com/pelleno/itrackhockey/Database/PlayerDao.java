@@ -73,6 +73,9 @@ public class PlayerDao {
                     + " WHERE " + TABLE_PLAYER + "." + "PlayerID" +" =?";
             // The lookup uses the trimmed ID, but the update below matches on player.getPlayerID()
             // as given.
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = db.rawQuery(query, new String[]{player.getPlayerID().trim()});
             String playerIDArray[] = new String[1];
             // Any existing row with this ID means update; no row means insert.
@@ -162,6 +165,9 @@ public class PlayerDao {
                     + " where " + TABLE_PLAYERS + "." + "PlayerID" + "=? "
                     + "ORDER BY " + TABLE_PLAYERS + "." + "Position" + " ASC, "
                     + TABLE_PLAYERS + "." + "Number" + " ASC";
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = db.rawQuery(query, new String[]{players.getPlayerID()});
             if (cursor.moveToFirst()) {
                 do {
@@ -224,6 +230,9 @@ public class PlayerDao {
 
         Cursor cursor = null;
         for (String players: onicePlayers) {
+            if (cursor != null) {
+                cursor.close();
+            }
             String query = "SELECT IFNULL(" + TABLE_PLAYERS + "." + "TeamID" + ",'') AS " + "TeamID"
                     + ",IFNULL(" + TABLE_PLAYERS + "." + "FirstName" + ",'') AS " + "FirstName"
                     + ",IFNULL(" + TABLE_PLAYERS + "." + "LastName" + ",'') AS " + "LastName"
@@ -289,6 +298,9 @@ public class PlayerDao {
 
         Cursor cursor = null;
         for (String players: onicePlayers) {
+            if (cursor != null) {
+                cursor.close();
+            }
             String query = "SELECT IFNULL(" + TABLE_PLAYERS + "." + "TeamID" + ",'') AS " + "TeamID"
                     + ",IFNULL(" + TABLE_PLAYERS + "." + "FirstName" + ",'') AS " + "FirstName"
                     + ",IFNULL(" + TABLE_PLAYERS + "." + "LastName" + ",'') AS " + "LastName"
