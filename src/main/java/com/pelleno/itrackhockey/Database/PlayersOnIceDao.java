@@ -442,6 +442,7 @@ public class PlayersOnIceDao {
     public boolean updatePlayersOnIceForGame(String gameID, List<PlayersOnIce> playersOnIces) {
 
         addNewFieldToTableWithDb("PlayersOnIce", "NumberStr", "CHAR", "3", db);
+        addNewFieldToTableWithDb("PlayersOnIce", "Line", "CHAR", "2", db);
 
         boolean success = true;
 
