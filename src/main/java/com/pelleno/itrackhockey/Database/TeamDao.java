@@ -120,9 +120,12 @@ public class TeamDao {
 				cv.put("League", team.getTeamLeague());
 				try {
 					db.beginTransaction();
-					db.update("Teams", cv, "TeamID=?", new String[]{team.getTeamID()});
-					db.setTransactionSuccessful();
-					db.endTransaction();
+					try {
+						db.update("Teams", cv, "TeamID=?", new String[]{team.getTeamID()});
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
+					}
 					// The ContentValues object is shared across the loop and is cleared only after
 					// a write, so the next team starts with an empty set of values.
 					cv.clear();
