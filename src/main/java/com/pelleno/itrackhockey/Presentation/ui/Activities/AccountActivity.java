@@ -597,7 +597,7 @@ public class AccountActivity extends AppCompatActivity
     public void changePasswordSuccessful(Constants.ChangePasswordMessages changePasswordMessages) {
         showPrompt(getResources().getString(R.string.Change_Ok));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        userPassword = newPasswordField.getText().toString();
+        userPassword = newPasswordField.getText().toString().trim();
         editor.putString(USERPASSWORD_KEY, userPassword);
         editor.apply();
         oldPasswordField.setText("");
@@ -887,6 +887,7 @@ public class AccountActivity extends AppCompatActivity
                 break;
             case REPORT_DATA_ERROR:
                 message = getResources().getString(R.string.Error_report) + "\n(Error:" + input + ")";
+                enableButtons();
                 Handler test2 = new Handler();
                 test2.postDelayed(() -> {
                     progressBarLayout.setVisibility(View.GONE);
