@@ -163,10 +163,11 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
     private long mLastClickEditLine = 0;
     PlayersOnIcePresenter playersOnIcePresenter;
     /**
-     * Raised only after an insert callback, whether it succeeded or failed, and lowered on each
-     * delete. A test game (type -1) stops recording once it reaches 10.
+     * Raised only after a successful insert callback, and lowered on each delete. A test game
+     * (type -1) stops recording once it reaches 10.
      */
     int eventCount = 0;
+    CorsiSpinnerEvents lastSpinnerEvent = null;
 
     /**
      * Built in the field initializer so the launcher exists before onCreate. Activity Result API
@@ -1333,6 +1334,7 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
         event = setShortDescription(event, myPresenterTeam, oppPresenterTeam);
         CorsiSpinnerEvents corsiSpinnerEvents = new CorsiSpinnerEvents(event.getShortDescr(),event.getDateTime(),event.getEventID(),event.getShotType(),!team1Active);
         addEventList(corsiSpinnerEvents);
+        lastSpinnerEvent = corsiSpinnerEvents;
         gameEventPresenter.insertCorsiGameEvent(gameEventRepository, Constants.GameEventQuery.INSERT_GAMEEVENT, event);
         // Clears the team choice after each event, so the next event needs a team picked again.
         // The shot type stays as it was.
@@ -1612,13 +1614,21 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
         // The failure path hides the progress bar at once, without the 600 ms delay used on
         // success.
         progressBarLayout.setVisibility(View.GONE);
-        enableButtons();
+        if (gameEnded) {
+            statsButton.setEnabled(true);
+        } else {
+            enableButtons();
+        }
         showPrompt(getResources().getString(R.string.Sync_fail) + "\n(Error:" + message + ")");
     }
 
     @Override
     public void onSyncTeamsCorsiPlaySuccessful() {
-        enableButtons();
+        if (gameEnded) {
+            statsButton.setEnabled(true);
+        } else {
+            enableButtons();
+        }
         progressText.setText(getResources().getString(R.string.Completed));
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1903,8 +1913,8 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
     }
 
     /**
-     * A failed insert is counted and unlocked just like a success, so the test-game limit counts
-     * attempts.
+     * A failed insert is rolled back from the counters, score and spinner, and input is unlocked
+     * again.
      */
     @Override
     public void onCorsiEventInsertedFailure() {
@@ -1912,6 +1922,12 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
             @Override
             public void run() {
                 eventCount++;
+                int position = spinnerAdapter.getTheEventList().indexOf(lastSpinnerEvent);
+                if (lastSpinnerEvent != null && position > 0) {
+                    deleteTheCurrentEvent(lastSpinnerEvent, position);
+                }
+                lastSpinnerEvent = null;
+                showPrompt(getResources().getString(R.string.Event_Save_Error));
                 enableButtons();
                 doneTick.setVisibility(View.VISIBLE);
                 loader.setVisibility(View.GONE);
