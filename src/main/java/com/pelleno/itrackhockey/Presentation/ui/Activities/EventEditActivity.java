@@ -272,7 +272,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
                 // A team without an image shows its short name on a circle in the team colour.
                 // Otherwise the image file is loaded and cropped to a circle.
-                if (game.getTeam1().getTeamImage().equalsIgnoreCase("") || game.getTeam1().getTeamImage() == null) {
+                if (game.getTeam1().getTeamImage() == null || game.getTeam1().getTeamImage().equalsIgnoreCase("")) {
                     myTeamImage.setVisibility(View.GONE);
                     myTeamMarkText.setVisibility(View.VISIBLE);
 
@@ -286,7 +286,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                     Picasso.get().load(new File(game.getTeam1().getTeamImage())).transform(new CircleTransform()).into(myTeamImage);
                 }
 
-                if (game.getTeam2().getTeamImage().equalsIgnoreCase("") || game.getTeam2().getTeamImage() == null) {
+                if (game.getTeam2().getTeamImage() == null || game.getTeam2().getTeamImage().equalsIgnoreCase("")) {
                     oppTeamImage.setVisibility(View.GONE);
                     oppTeamMarkText.setVisibility(View.VISIBLE);
 
@@ -1291,6 +1291,13 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         }
     }
 
+    private void setRowBackground(int position, int resId) {
+        View vh = Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position);
+        if (vh != null) {
+            vh.setBackgroundResource(resId);
+        }
+    }
+
     public void setOppGoalPlayers() {
         for (Map.Entry<String, ArrayList<Integer>> entry : playerAdapter.getOppGoalSelectedPlayers().entrySet()) {
             if (entry.getKey().equalsIgnoreCase("Grey")) {
@@ -1317,8 +1324,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             // colour put last. A player saved as both fifth plus and first assist ends as Yellow.
             Map<Integer, String> goalSelectedPlayers = new HashMap<>();
 
-            // The shot slot is always read. An unknown shooter yields position -1, which is still
-            // stored as Green, but no view is found to highlight.
+            // The shot slot is always read. An unknown player yields position -1, for which no
+            // view is found to highlight, and which is dropped before the adapter gets the map.
             position = getPositionOfPlayerSelected(e.getPlayerIDShot());
             goalSelectedPlayers.put(position, "Green");
             View vh = Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position);
@@ -1374,48 +1381,49 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                     vh.setBackgroundResource(R.drawable.event_first_assist);
                 }
             }
+            goalSelectedPlayers.remove(-1);
             playerAdapter.setMyGoalSelectedPlayers(goalSelectedPlayers);
         } else {
             // For an opponent goal, own skaters on ice are Grey (minus) and players in the box are
-            // Red. Each non-"0" slot must match a row currently laid out in the grid, because the
-            // found view is used directly.
+            // Red. Slots whose row is not currently laid out in the grid are not highlighted.
             int position;
             Map<Integer, String> goalSelectedPlayers = new HashMap<>();
             if (!e.getPlayerID1Minus().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID1Minus());
                 goalSelectedPlayers.put(position, "Grey");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_second_assist);
+                setRowBackground(position, R.drawable.event_second_assist);
             }
             if (!e.getPlayerID2Minus().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID2Minus());
                 goalSelectedPlayers.put(position, "Grey");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_second_assist);
+                setRowBackground(position, R.drawable.event_second_assist);
             }
             if (!e.getPlayerID3Minus().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID3Minus());
                 goalSelectedPlayers.put(position, "Grey");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_second_assist);
+                setRowBackground(position, R.drawable.event_second_assist);
             }
             if (!e.getPlayerID4Minus().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID4Minus());
                 goalSelectedPlayers.put(position, "Grey");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_second_assist);
+                setRowBackground(position, R.drawable.event_second_assist);
             }
             if (!e.getPlayerID5Minus().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID5Minus());
                 goalSelectedPlayers.put(position, "Grey");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_second_assist);
+                setRowBackground(position, R.drawable.event_second_assist);
             }
             if (!e.getPlayerID1inBox().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID1inBox());
                 goalSelectedPlayers.put(position, "Red");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_penaltykill);
+                setRowBackground(position, R.drawable.event_penaltykill);
             }
             if (!e.getPlayerID2inBox().equalsIgnoreCase("0")) {
                 position = getPositionOfPlayerSelected(e.getPlayerID2inBox());
                 goalSelectedPlayers.put(position, "Red");
-                Objects.requireNonNull(mRecyclerView.getLayoutManager()).findViewByPosition(position).setBackgroundResource(R.drawable.event_penaltykill);
+                setRowBackground(position, R.drawable.event_penaltykill);
             }
+            goalSelectedPlayers.remove(-1);
             playerAdapter.setOppGoalSelectedPlayers(goalSelectedPlayers);
         }
     }
@@ -1464,6 +1472,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
     @Override
     public void onResultUpdatedFailure() {
+        showPrompt("Game result could not be updated");
     }
 
     public Event setShortDescr(Event e) {
@@ -1520,7 +1529,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
     /**
      * Dialog for the time of game (minutes and seconds) plus a comment. comment and timeOfGame
-     * must be non-null here: editGameEvent loads them from the event and updateGameEvent resets
+     * must be non-null here: editGameEvent loads them from the event and onUpdateSuccess resets
      * them to "".
      */
     @SuppressLint("DefaultLocale")
@@ -1700,8 +1709,10 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             if (powerPlayType == 45 || powerPlayType == 35) {
                 icingButton.setEnabled(false);
                 icingButton.setTextColor(getResources().getColor(R.color.lightgrey));
-            } else
+            } else {
+                icingButton.setEnabled(true);
                 icingButton.setTextColor(Color.BLACK);
+            }
 
             clearBackground();
 
@@ -1771,8 +1782,10 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             if (powerPlayType == 53 || powerPlayType == 54) {
                 icingButton.setEnabled(false);
                 icingButton.setTextColor(getResources().getColor(R.color.lightgrey));
-            } else
+            } else {
+                icingButton.setEnabled(true);
                 icingButton.setTextColor(Color.BLACK);
+            }
 
             clearBackground();
 
@@ -1801,10 +1814,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         event.setPenaltyShot(penaltyShotFlag);
         event.setComment(comment);
         event.setTimeOfGame(timeOfGame);
-        // The pending comment and time are cleared once copied. A second save without reopening
-        // the time dialog therefore stores empty strings.
-        comment = "";
-        timeOfGame = "";
+        // The pending comment and time are cleared once the save succeeds, so a retry after a
+        // failed save stores them again.
 
         // Shot type codes are miss 0, on net 1, goal 2, blocked 3, and 4 when none of these is
         // chosen (icing).
@@ -1875,6 +1886,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
      */
     @Override
     public void onUpdateSuccess() {
+        comment = "";
+        timeOfGame = "";
         gameEventPresenter.getUpdatedGoals(gameEventRepository, Constants.GameEventQuery.GET_GOALS, game);
     }
 
