@@ -447,6 +447,7 @@ public class GameAddEditActivity extends AppCompatActivity implements
                                                       g.setTeamStartLeft(true);
                                                       g.setNewId(true);
                                                       g.setDateGMT(stringToTimestamp(dateField.getText().toString()));
+                                                      game = g;
                                                       gamePresenter.insertGame(gameRepository, g, Constants.GameQuery.INSERT_GAME);
                                                   }
                                                   else
@@ -755,6 +756,7 @@ public class GameAddEditActivity extends AppCompatActivity implements
     @Override
     public void onGameUpdateFailure()
     {
+        refereesSaved = false;
         showPrompt("The game couldn't be updated");
     }
 
@@ -787,6 +789,9 @@ public class GameAddEditActivity extends AppCompatActivity implements
     public void onUpdateTeamToNewFailure()
     {
         Log.d("UPDATE TEAM NEW","FAILED");
+        // The game row already exists, so a later save updates it instead of inserting again.
+        isEditing = true;
+        showPrompt("The team couldn't be updated");
     }
 
     /**
