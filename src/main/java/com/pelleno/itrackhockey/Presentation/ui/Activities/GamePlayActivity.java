@@ -5725,9 +5725,17 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 currentEvent.setPlayerIDShot("0");
             }
             if (isLargeScreen) {
-                myTeamMiniScoreUpdate();
+                if (!homeTeamActive) {
+                    myTeamMiniScoreUpdate();
+                } else {
+                    oppTeamMiniScoreUpdate();
+                }
             } else {
-                myTeamScoreUpdateSmallScreen();
+                if (!homeTeamActive) {
+                    myTeamScoreUpdateSmallScreen();
+                } else {
+                    oppTeamScoreUpdateSmallScreen();
+                }
             }
             // In this branch an empty net marks goalie2ID, not goalieID.
             if (isEmptyNet) {
