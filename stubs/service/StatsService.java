@@ -64,7 +64,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public final class StatsService {
 
-    private static final Pattern EMAIL = Pattern.compile("^[\\w.-]+@([\\w-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.-]+@([\\w-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
     private static final String[] TEAM_FIELDS = {"GlobalID", "Name", "Description", "TeamRGB", "NameAbbrv", "Util3", "Score",
             "UserPermission", "Age", "TeamLevel", "Club", "League", "Image"};
     private static final String[] PLAYER_FIELDS = {"GlobalID", "FirstName", "LastName", "Number", "Position", "NumberStr", "Line"};

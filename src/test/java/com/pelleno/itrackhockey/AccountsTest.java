@@ -95,7 +95,7 @@ public class AccountsTest {
         service.account("ben@example.org", "secret", "other-device");
         service.call(new SOAPWebServiceCalls().updateInAppTokens(user("ben"), new String[]{"4", "0", "4"}));
         Activity screen = next(launchMain(), R.id.Login, LoginRegisterActivity.class);
-        fill(screen, R.id.Login_Email, "nobody@example.org", R.id.Login_Password, "secret");
+        fill(screen, R.id.Login_Email, "nobody@example.hockey", R.id.Login_Password, "secret");
         click(screen, R.id.Login_SignIn);
         waitForPrompt(R.string.Login_Failed_UserDoestExits);
         fill(screen, R.id.Login_Email, "ben@example.org", R.id.Login_Password, "wrong");

@@ -238,7 +238,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
     }
 
     public static boolean isEmailValid(String email) {
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -590,8 +590,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
                 showPrompt(getResources().getString(R.string.RegisterFailure_Disabled));
                 break;
         }
-        registerConfirmEmail.setText("");
-        registerConfirmPassword.setText("");
+        registerEmail.setText("");
+        registerPassword.setText("");
         registerConfirmEmail.setText("");
         registerConfirmPassword.setText("");
         loginPassword.getText().clear();
