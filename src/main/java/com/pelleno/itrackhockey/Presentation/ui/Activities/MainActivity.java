@@ -593,6 +593,7 @@ public class MainActivity extends AppCompatActivity implements GetReportPresente
         progressTextView.setText(this.getResources().getString(R.string.Update_Complete));
         if (emailStatsButton.getVisibility() == View.VISIBLE)
             emailStatsButton.setVisibility(View.GONE);
+        showEmailStats = false;
         new Handler().postDelayed(() -> {
             progressBarLayout.setVisibility(View.GONE);
             if (!logoutClicked)
