@@ -377,6 +377,23 @@ public class TeamsTest {
     }
 
     @Test
+    public void gameOfATeamWithoutPlayersTakesItsFirstPlayer() throws Exception {
+        Team wolves = team("t-wolves", "Wolves", "WO", "");
+        game("g-test", "Practice", wolves, team("t-bears", "Bears", "BRS", "GF"), 0, -1);
+        Activity teams = teamScreen();
+        teams.findViewById(R.id.Radio_OpenGames).performClick();
+        waitForRows(teams, R.id.GameName, Arrays.asList("Practice"));
+        ((RecyclerView) teams.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Activity roster = next(teams);
+        AppHost.waitFor(AppHost::workersIdle);
+
+        Dialog dialog = dialogAfter(() -> roster.findViewById(R.id.PA_save).performClick());
+        fillPlayer(dialog, "Ann", "Lee", "12", R.id.Radio_Forward, 1);
+        dialog.findViewById(R.id.PD_Save).performClick();
+        waitForRows(roster, R.id.PA_firstName, Arrays.asList("Ann"));
+    }
+
+    @Test
     public void teamStatsAndRosterOfEditedTeamStartWithTheTeam() throws Exception {
         team("t-bears", "Bears", "BRS", "GFFFFF");
         Activity teams = teamScreen();

@@ -643,7 +643,11 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
             confirm();
             return;
         } else if (players.size() == 0) {
-            opponentPlayers = players;
+            if (showingMyTeam) {
+                myPlayers = players;
+            } else {
+                opponentPlayers = players;
+            }
             if (!rosterFallbackShown) {
                 rosterFallbackShown = true;
                 showMyTeam();
