@@ -93,7 +93,14 @@ public class RecorderVideoActivity extends AppCompatActivity {
                 if (cameraPermission && externalReadPermission && audioPermission && externalWritePermission) {
                     hasPermission = true;
                 } else {
-                    ActivityCompat.requestPermissions(RecorderVideoActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_MULTIPLE_REQUEST);
+                    boolean askAgain = false;
+                    for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                && ActivityCompat.shouldShowRequestPermissionRationale(RecorderVideoActivity.this, permissions[i]))
+                            askAgain = true;
+                    }
+                    if (askAgain)
+                        ActivityCompat.requestPermissions(RecorderVideoActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_MULTIPLE_REQUEST);
 
                 }
             }
