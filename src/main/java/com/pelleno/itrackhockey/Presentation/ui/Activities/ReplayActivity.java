@@ -619,7 +619,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
             // full. coordinates.size() equals the seek bar max and shows the whole game.
             switch (period) {
                 case 1:
-                    if (seekBar.getProgress() <= 0)
+                    if (seekBar.getProgress() < periodIndices[1])
                         periodTarget = periodIndices[1];
                     else
                         periodTarget = periodIndices[2];
@@ -655,6 +655,8 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     }
 
     public void play() {
+        mHandler.removeCallbacksAndMessages(null);
+
         if (playing) {
             playing = false;
             playButton.setText(getResources().getString(R.string.Pause));
