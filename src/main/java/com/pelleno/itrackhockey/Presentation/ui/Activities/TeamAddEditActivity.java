@@ -268,6 +268,10 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
 
     @Override
     protected void onDestroy() {
+        if (previewPicasso != null) {
+            previewPicasso.shutdown();
+            previewPicasso = null;
+        }
         super.onDestroy();
     }
 
@@ -372,7 +376,11 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
                                         // The 300x200 resize and circle crop only affect the
                                         // preview. The saved file is built later from imagePath
                                         // with the stored orientation.
-                                        builder.build().load(new File(imagePath)).resize(300, 200).
+                                        if (previewPicasso != null) {
+                                            previewPicasso.shutdown();
+                                        }
+                                        previewPicasso = builder.build();
+                                        previewPicasso.load(new File(imagePath)).resize(300, 200).
                                                 transform(new CircleTransform()).into(teamImageView);
                                     } else {
                                         Toast.makeText(Hockey.getContext(), getResources().getString(R.string.Corrupt_Image), Toast.LENGTH_SHORT).show();
@@ -427,7 +435,11 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
                                 imagePath = null;
                             }
                         });
-                        builder.build().load(new File(imagePath)).resize(300, 200).
+                        if (previewPicasso != null) {
+                            previewPicasso.shutdown();
+                        }
+                        previewPicasso = builder.build();
+                        previewPicasso.load(new File(imagePath)).resize(300, 200).
                                 transform(new CircleTransform()).into(teamImageView);
                     }
                 } else if (result.getResultCode() == RESULT_CANCELED) {
@@ -508,6 +520,16 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
      */
     private Team newTeam;
 
+    /**
+     * Image loader for the preview of a picked or captured image.
+     */
+    private Picasso previewPicasso;
+
+    /**
+     * Path of the team's previous image, removed once an update with a new image is stored.
+     */
+    private String replacedImagePath;
+
     @Override
     public void onTeamInsertedFailure() {
         // The inputs are cleared on failure just as on success, so a retry starts from empty
@@ -526,6 +548,15 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
 
     @Override
     public void onTeamUpdateSuccess() {
+        if (replacedImagePath != null) {
+            // Only the file name after the last "/" is passed on, e.g.
+            // "/x/y/Team_Image_1.jpg" gives "Team_Image_1.jpg". With no "/" at all,
+            // lastIndexOf returns -1, so the whole string is used. deleteSingleFile
+            // appends the name to its folder with no separator, so it gets "/" + name.
+            String oldFileName = replacedImagePath.substring(replacedImagePath.lastIndexOf("/") + 1);
+            ImageUtil.deleteSingleFile(Hockey.getContext(), "/" + oldFileName);
+            replacedImagePath = null;
+        }
         nameInput.setText("");
         descriptionInput.setText("");
         colorInput.setText("");
@@ -546,6 +577,7 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
 
     @Override
     public void onTeamUpdateFailure() {
+        replacedImagePath = null;
         showPrompt("Team insert Failure");
         nameInput.setText("");
         descriptionInput.setText("");
@@ -965,13 +997,8 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
                     } else {
                         // Create a new image
                         updatedTeam.setTeamImage(ImageUtil.createNewFile(imagePath, imageOrientation).getAbsolutePath());
-                        // Only the file name after the last "/" is passed on, e.g.
-                        // "/x/y/Team_Image_1.jpg" gives "Team_Image_1.jpg". With no "/" at all,
-                        // lastIndexOf returns -1, so the whole string is used. deleteSingleFile
-                        // appends the name to its folder with no separator, so it gets "/" + name.
-                        // The old file is removed only after the new image file has been created.
-                        String oldFileName = originalImagePath.substring(originalImagePath.lastIndexOf("/") + 1);
-                        ImageUtil.deleteSingleFile(Hockey.getContext(), "/" + oldFileName);
+                        // The old file is removed only after the update has been stored.
+                        replacedImagePath = originalImagePath;
                     }
                     presenter.updateTeam(teamRepository, updatedTeam, Constants.TeamQuery.UPDATE_TEAM);
                 }
