@@ -230,7 +230,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
         // activity.
         yesButton.setOnClickListener(v -> {
             dialog.dismiss();
-            activeRecording.stop();
+            if (activeRecording != null) activeRecording.stop();
             activeRecording = null;
             saveVideoRecording(TimeMarkType.GAME_STOP);
             startRelativeTimer(false);
@@ -287,13 +287,13 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
                     // before they restart, so both marks carry the same total of recorded seconds.
                     saveVideoRecording(TimeMarkType.GAME_PAUSE);
                     statusChronometer(false);
-                    activeRecording.pause();
+                    if (activeRecording != null) activeRecording.pause();
                 } else {
                     bPause.setText("PAUSE");
                     pauseView.setVisibility(View.GONE);
                     saveVideoRecording(TimeMarkType.GAME_RESUME);
                     statusChronometer(true);
-                    activeRecording.resume();
+                    if (activeRecording != null) activeRecording.resume();
                 }
                 break;
 
@@ -538,6 +538,12 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handlerRelativeTimer.removeCallbacks(updateRelativeTimerMethod);
+        super.onDestroy();
     }
 
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
