@@ -200,6 +200,8 @@ public class CorsiPlayerAdapter extends RecyclerView.Adapter<CorsiPlayerAdapter.
             holder.position.setBackgroundColor(ContextCompat.getColor(Hockey.getContext(), R.color.goalie));
             holder.number.setBackgroundColor(ContextCompat.getColor(Hockey.getContext(), R.color.goalie));
         }
+        holder.mLayout.setBackgroundResource(selectedPositionList.contains(position)
+                ? R.drawable.radio_event_selected : R.drawable.radio_event_regular);
         holder.onClick.setOnClickListener(view -> {
             // Taps are ignored while buttons are disabled through setButtons.
             if (enableButtons)
