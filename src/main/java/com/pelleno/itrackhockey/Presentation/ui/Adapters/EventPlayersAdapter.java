@@ -441,6 +441,16 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
      */
     public void swapSingleSelectionToGoals() {
         if (greenSelectedPosition != -1) {
+            String oldColor = colorMapping.get(greenSelectedPosition);
+            if ("Grey".equalsIgnoreCase(oldColor)) {
+                secondAssistPlayer--;
+                totalPlayersForGoal--;
+                colorMapping.remove(greenSelectedPosition);
+            } else if ("Yellow".equalsIgnoreCase(oldColor)) {
+                firstAssistPlayer--;
+                totalPlayersForGoal--;
+                colorMapping.remove(greenSelectedPosition);
+            }
             Integer prevKey = null;
             boolean preExist = false;
             for (Map.Entry<Integer, String> entry : colorMapping.entrySet()) {
@@ -530,6 +540,28 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
 
             }
         }
+
+        int background = R.drawable.radio_event_regular;
+        if (onGoal || (!oppGoal && timekeeperGoal)) {
+            String color = colorMapping.get(position);
+            if ("Green".equalsIgnoreCase(color)) {
+                background = R.drawable.radio_event_selected;
+            } else if ("Grey".equalsIgnoreCase(color)) {
+                background = R.drawable.event_second_assist;
+            } else if (color != null) {
+                background = R.drawable.event_first_assist;
+            }
+        } else if (oppGoal) {
+            String color = oppColorMapping.get(position);
+            if ("Grey".equalsIgnoreCase(color)) {
+                background = R.drawable.event_second_assist;
+            } else if (color != null) {
+                background = R.drawable.event_penaltykill;
+            }
+        } else if (position == greenSelectedPosition) {
+            background = R.drawable.radio_event_selected;
+        }
+        holder.mLayout.setBackgroundResource(background);
 
         // When several flags are set, onGoal wins, then oppGoal, then timekeeperGoal. With none
         // set, a tap is a single pick.
