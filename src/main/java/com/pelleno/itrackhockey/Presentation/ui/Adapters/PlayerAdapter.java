@@ -154,7 +154,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
                 statsObj.setPlayerOnIce(isChecked);
             } else if (!statsObj.isPlayerOnIce()) {
                 statsObj.setPlayerOnIce(isChecked);
-            } else {
+            } else if (!isChecked) {
                 holder.checkBox.setChecked(true);
                 warningDialog();
                 Log.e("ERRO", "NO CHANGE");
