@@ -101,6 +101,8 @@ public class StatsTimekeeperAdapter extends RecyclerView.Adapter<StatsTimekeeper
                     holder.goals.setGravity(Gravity.LEFT);
                 } else
                     holder.goals.setGravity(Gravity.RIGHT);
+            } else {
+                holder.goals.setText("");
             }
             holder.period.setText(String.valueOf(statsObj.getPeriod()));
 
@@ -121,6 +123,8 @@ public class StatsTimekeeperAdapter extends RecyclerView.Adapter<StatsTimekeeper
             // Penalty minutes are written only when they are non-zero.
             if (statsObj.getPenaltyMinute() != 0) {
                 holder.pim.setText(String.valueOf(statsObj.getPenaltyMinute()));
+            } else {
+                holder.pim.setText("");
             }
         }
     }
@@ -132,6 +136,7 @@ public class StatsTimekeeperAdapter extends RecyclerView.Adapter<StatsTimekeeper
      */
     public void addPlayerEventList(List<PlayerTimekeeper> listStatsTransfer) {
         this.listPlayers = listStatsTransfer;
+        totalGoals = totalGoalsOpp = totalPenalties = totalPenaltiesOpp = 0;
 
         // Each event counts once toward the totals. The goal check runs first, so an event with
         // both goals and penalties counts as a goal only. An event with 2 goals still adds 1.
@@ -159,6 +164,14 @@ public class StatsTimekeeperAdapter extends RecyclerView.Adapter<StatsTimekeeper
         int size = listPlayers.size();
         // For example, 5 events give 7 rows. An empty list gives 0 rows and no total rows.
         return size > 0 ? size + 2: size;
+    }
+
+    /**
+     * @return 1 for the two total rows and 0 for event rows, so their holders are not shared
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position >= listPlayers.size() ? 1 : 0;
     }
 
     /**
