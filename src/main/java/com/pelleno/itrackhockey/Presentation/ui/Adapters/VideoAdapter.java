@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -74,6 +75,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         Button uploadButton;
         Button deleteButton;
         LinearLayout descriptionLayout;
+        Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -85,28 +87,35 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             uploadButton = itemView.findViewById(R.id.uploadVideoBtn);
             deleteButton = itemView.findViewById(R.id.deleteVideoBtn);
             descriptionLayout = itemView.findViewById(R.id.descriptionView);
+            defaultBackground = innerLayout.getBackground();
 
         }
     }
 
     /**
-     * Returns the duration in milliseconds, or 0 when the file has no duration metadata.
+     * Returns the duration in milliseconds, or 0 when the file cannot be read or has no duration
+     * metadata.
      */
     @SuppressLint("Range")
     private long checkVideoDurationValidation(Context context, Uri uri) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(context,uri);
-        String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long duration = 0;
-        if(durationStr != null){
-            duration = Long.parseLong( durationStr);
-        }
-        // release() declares IOException, so it is caught here and the duration read before it is
-        // still returned.
         try {
-            mediaMetadataRetriever.release();
-        } catch (IOException e) {
+            mediaMetadataRetriever.setDataSource(context,uri);
+            String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if(durationStr != null){
+                duration = Long.parseLong( durationStr);
+            }
+        } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            // release() declares IOException, so it is caught here and the duration read before it is
+            // still returned.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return duration;
@@ -259,6 +268,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         if (!gameVideo.getDropBoxURL().equalsIgnoreCase("")) {
             holder.uploadButton.setVisibility(View.GONE);
             holder.innerLayout.setBackgroundResource(R.drawable.card_edges_gametest_finished);
+        } else {
+            holder.uploadButton.setVisibility(View.VISIBLE);
+            holder.innerLayout.setBackground(holder.defaultBackground);
         }
     }
 
