@@ -44,10 +44,10 @@ public class CustomSeekBar extends AppCompatSeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float widthScreen  = getMeasuredWidth();
+        float widthScreen  = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         float measuredHeightMiddle = getMeasuredHeight();
-        // Pixels per unit of progress. For example, width 500 and max 100 give 5 px per unit, so
-        // interval 20 is drawn at x = 100.
+        // Pixels per unit of progress. For example, track width 500 and max 100 give 5 px per unit, so
+        // interval 20 is drawn 100 px from the start of the track.
         float increments = widthScreen/getMax();
 
         if(intervals!=null) {
@@ -58,7 +58,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
                 } else if (x == 0) {
 
                 } else {
-                    float startX = x * increments;
+                    float startX = getPaddingLeft() + x * increments;
                     canvas.drawLine(startX, 0, startX, measuredHeightMiddle, paint);
                 }
             }
