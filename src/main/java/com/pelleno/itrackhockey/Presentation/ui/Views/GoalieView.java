@@ -65,7 +65,7 @@ public class GoalieView extends View implements GoalieViewListener {
     }
 
     /**
-     * Scales to the 513:390 image ratio. Heights above 390 derive the height from w; otherwise the
+     * Scales to the 513:390 image ratio. Views narrower than that ratio derive the height from w; otherwise the
      * width comes from h. For example, w = 600 and h = 300 give 395 × 300.
      */
     private Bitmap resizeBitmap(Bitmap bitmap, int w, int h)
@@ -76,7 +76,7 @@ public class GoalieView extends View implements GoalieViewListener {
         int newHeight = h;
         int newWidth = w;
 
-        if(h > originalHeight)
+        if(w < h*originalRatio)
         {
             newHeight = Math.round(newWidth/originalRatio);
         }
