@@ -296,7 +296,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                             overlayCanvas.drawCircle(coordinates[0], coordinates[1], shotRadius, shotPaint);
                             overlayCanvas.drawCircle(coordinates[0], coordinates[1], shotRadius, strokePaint);
                             updateCurrentBitmap(updatedBitmap);
-                            canvas.drawBitmap(rinkBitmap, new Matrix(), null);
+                            if (canvas != null) canvas.drawBitmap(rinkBitmap, new Matrix(), null);
                         } finally {
                             if (canvas != null) holder.unlockCanvasAndPost(canvas);
                         }
@@ -354,12 +354,12 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 drawGoalie(canvas1);
                 updateCurrentBitmap(bitmap1);
                 updatedBitmap.recycle();
-                background.recycle();
+                if (background != bitmapDrawable.getBitmap()) background.recycle();
                 canvas.drawBitmap(bitmap1, new Matrix(), null);
             } finally {
                 if (canvas != null) {
-                    holder.unlockCanvasAndPost(canvas);
                     background = null;
+                    holder.unlockCanvasAndPost(canvas);
                 }
             }
         }
@@ -404,8 +404,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 drawGoalie(canvas);
             } finally {
                 if (canvas != null) {
-                    holder.unlockCanvasAndPost(canvas);
                     background = null;
+                    holder.unlockCanvasAndPost(canvas);
                 }
             }
         }
@@ -425,7 +425,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     overlayCanvas.drawCircle(x, y, shotRadius, shotPaint);
                     overlayCanvas.drawCircle(x, y, shotRadius, strokePaint);
                     updateCurrentBitmap(updatedBitmap);
-                    canvas.drawBitmap(rinkBitmap, new Matrix(), null);
+                    if (canvas != null) canvas.drawBitmap(rinkBitmap, new Matrix(), null);
                 } finally {
                     if (canvas != null) holder.unlockCanvasAndPost(canvas);
                 }
@@ -492,8 +492,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 canvas.drawBitmap(bitmap1, new Matrix(), null);
             } finally {
                 if (canvas != null) {
-                    holder.unlockCanvasAndPost(canvas);
                     background = null;
+                    holder.unlockCanvasAndPost(canvas);
                 }
             }
         }
@@ -538,6 +538,9 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 }
             }
         }
+        // The drawable's own bitmap is shared through the resource cache, so recycleBitmap must
+        // not recycle it.
+        if (penaltyBitmap == bitmapDrawable.getBitmap()) penaltyBitmap = null;
     }
 
     @Override
@@ -563,6 +566,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 }
             }
         }
+        // Kept out of recycleBitmap for the same reason as in penaltyView.
+        if (faceOffBitmap == bitmapDrawable.getBitmap()) faceOffBitmap = null;
     }
 
     @Override
@@ -596,7 +601,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                                 overlayCanvas.drawCircle(coordinates.getShotX() * rinkWidth, coordinates.getShotY() * rinkHeight, shotRadius, strokePaint);
                             }
                             updateCurrentBitmap(updatedBitmap);
-                            canvas.drawBitmap(rinkBitmap, new Matrix(), null);
+                            if (canvas != null) canvas.drawBitmap(rinkBitmap, new Matrix(), null);
                         } finally {
                             if (canvas != null) holder.unlockCanvasAndPost(canvas);
                         }
@@ -626,10 +631,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     drawGoalie(canvas);
                 } finally {
                     if (canvas != null) {
-                        holder.unlockCanvasAndPost(canvas);
                         // initBounds recreates this field on each call, so it can be cleared after
                         // each draw.
                         background = null;
+                        holder.unlockCanvasAndPost(canvas);
                     }
                 }
             }
