@@ -78,18 +78,28 @@ public class SignatureView extends View {
         Log.i(TAG, "onDraw");
         //draw the bitmap using the draw path cached to the canvas. this will be
         //updated when the path changes
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+        }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // The bitmap is made only at the first layout. Later size changes keep the first size, and
-        // onDraw needs the bitmap to exist.
-        if(bitmap == null){
+        // The bitmap is made at the first layout with a non-zero size and remade when the size
+        // changes, keeping what was drawn. onDraw draws nothing until the bitmap exists.
+        int width = r - l;
+        int height = b - t;
+        if(width > 0 && height > 0
+                && (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height)){
+            Bitmap old = bitmap;
             //create a bitmap with the correct dimensions
             createBitmap(l,t,r,b);
+            if (old != null && !old.isRecycled()) {
+                canvasBitmap.drawBitmap(old, 0.0f, 0.0f, null);
+                old.recycle();
+            }
         }
     }
 
@@ -190,7 +200,7 @@ public class SignatureView extends View {
 
     /**
      * After this call the view cannot draw again, because onLayout does not recreate a bitmap that
-     * is not null.
+     * is not null unless the view size changes.
      */
     public void release(){
         destroyDrawingCache();
