@@ -35,7 +35,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public abstract class AbstractSOAP {
 
-    private final String URL = System.getProperty("stats.service.url", "http://stats.sync-service.example/StatsService/StatsService.asmx");
+    private final String URL = System.getProperty("stats.service.url", "https://stats.sync-service.example/StatsService/StatsService.asmx");
     private static final String NAMESPACE = "http://www.soap-namespace.example/";
 
     public boolean checkForConnectivity() {
