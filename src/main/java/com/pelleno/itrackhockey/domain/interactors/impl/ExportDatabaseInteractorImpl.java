@@ -50,6 +50,12 @@ public class ExportDatabaseInteractorImpl extends AbstractInteractor implements 
         // to be set before either of them.
         soapWebServiceCalls = new SOAPWebServiceCalls();
         byte[] buffer = convertDatabaseToByte();
+        if (buffer == null) {
+            appendErrorNumber(null, Constants.Webservice.UPLOAD_DATABASE);
+            sendErrorLog(UPLOAD_DATABASE, errorNumber);
+            mainThread.post(() -> callback.onExportedFailed(errorNumber));
+            return;
+        }
         SoapObject soapObject = soapWebServiceCalls.uploadDatabaseFile(user, buffer, true, "");
         String result = soapWebServiceCalls.soapCall(soapObject, UPLOAD_DATABASE);
         if (result.contains("uploadDatabaseFileResult")) {
