@@ -513,21 +513,23 @@ public class GetReportInteractorImpl extends AbstractInteractor implements GetRe
             // REPORT_DATA_ERROR marks an upload stage failure. REPORT_GENERATION_ERROR is used
             // only when the final data-sent call fails.
             error = Constants.Error.REPORT_DATA_ERROR;
+            final Constants.Error teamError = error;
+            final String teamErrorNumber = errorNumber;
             mainThread.post(() -> {
                 if (mainActivityCallBack != null) {
                     if (isEmailStats) {
-                        mainActivityCallBack.onReportUpdateCompleteStatsFailure(error, errorNumber);
+                        mainActivityCallBack.onReportUpdateCompleteStatsFailure(teamError, teamErrorNumber);
                     } else {
-                        mainActivityCallBack.onReportUpdateError(error, errorNumber);
+                        mainActivityCallBack.onReportUpdateError(teamError, teamErrorNumber);
                     }
                 } else if (teamActivityCallBack != null) {
-                    teamActivityCallBack.onReportUpdateErrorTeam(error, errorNumber);
+                    teamActivityCallBack.onReportUpdateErrorTeam(teamError, teamErrorNumber);
                 } else if (gameActivityCallBack != null) {
-                    gameActivityCallBack.onReportUpdateErrorGame(error, errorNumber);
+                    gameActivityCallBack.onReportUpdateErrorGame(teamError, teamErrorNumber);
                 } else if (accountActivityCallBack != null) {
-                    accountActivityCallBack.onReportUpdateErrorAccount(error, errorNumber);
+                    accountActivityCallBack.onReportUpdateErrorAccount(teamError, teamErrorNumber);
                 } else if (corsiActivityCallBack != null) {
-                    corsiActivityCallBack.onReportUpdateErrorCorsi(error, errorNumber);
+                    corsiActivityCallBack.onReportUpdateErrorCorsi(teamError, teamErrorNumber);
 
                 }
 
