@@ -77,7 +77,8 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     private GameRepository gameRepository;
     /**
      * This holds only the most recent failure code, in the form set by appendErrorNumber. Each new
-     * failure overwrites it, and the failure callbacks read it when they run on the main thread.
+     * failure overwrites it, and the failure callbacks read it when they run on the main thread,
+     * except the team upload failure, which posts a copy taken when the failure was recorded.
      */
     private String errorNumber = "";
     private List<Team> allTeamsList;
@@ -432,7 +433,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
         } catch (Exception e) {
             e.printStackTrace();
 
-            sendErrorLogWithRequest(GET_TEAMS_BY_USER_TK, "", requestForgettingTeams, e.toString(), Constants.MobileErrorType.SERVER_EXCEPTION_ERROR);
+            sendErrorLogWithRequest(GET_TEAMS_BY_USER_TK, "", requestForgettingTeamsTK, e.toString(), Constants.MobileErrorType.SERVER_EXCEPTION_ERROR);
         }
 
         List<String> deletedImages;
@@ -614,7 +615,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
             gamesFromServer = soapWebServiceCalls.soapCallGameTK(getGameUserRequestNew, GET_GAMES_BY_USER_TK, user.getUserName());
         } catch (Exception e) {
             e.printStackTrace();
-            sendErrorLogWithRequest(GET_GAMES_BY_USER_TK, "", requestForgettingTeams, e.toString(), Constants.MobileErrorType.SERVER_EXCEPTION_ERROR);
+            sendErrorLogWithRequest(GET_GAMES_BY_USER_TK, "", getGameUserRequestNew, e.toString(), Constants.MobileErrorType.SERVER_EXCEPTION_ERROR);
         }
 
         if (gamesFromServer != null && gamesFromServer.size() > 0) {
@@ -1169,19 +1170,20 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
             });
 
         } else {
+            String teamErrorNumber = errorNumber;
             mainThread.post(() -> {
                 if (accountActivityCallback != null) {
-                    accountActivityCallback.onSyncTeamsFailure(Constants.SyncTeams.REPORT_FAILED, errorNumber);
+                    accountActivityCallback.onSyncTeamsFailure(Constants.SyncTeams.REPORT_FAILED, teamErrorNumber);
                 } else if (loginRegisterCallback != null) {
-                    loginRegisterCallback.onSyncTeamsLoginFailure(Constants.SyncTeams.REPORT_FAILED, errorNumber);
+                    loginRegisterCallback.onSyncTeamsLoginFailure(Constants.SyncTeams.REPORT_FAILED, teamErrorNumber);
                 } else if (mainCallback != null) {
-                    mainCallback.onSyncTeamsMainFailure(Constants.SyncTeams.REPORT_FAILED, errorNumber);
+                    mainCallback.onSyncTeamsMainFailure(Constants.SyncTeams.REPORT_FAILED, teamErrorNumber);
                 } else if (gamePlayCallback != null) {
-                    gamePlayCallback.onSyncTeamsGamePlayFailure(Constants.SyncTeams.REPORT_FAILED, errorNumber);
+                    gamePlayCallback.onSyncTeamsGamePlayFailure(Constants.SyncTeams.REPORT_FAILED, teamErrorNumber);
                 } else if (corsiCallback != null) {
-                    corsiCallback.onSyncTeamsCorsiPlayFailure(Constants.SyncTeams.REPORT_FAILED, errorNumber);
+                    corsiCallback.onSyncTeamsCorsiPlayFailure(Constants.SyncTeams.REPORT_FAILED, teamErrorNumber);
                 } else {
-                    teamCallback.onSyncTeamsTeamFailure(Constants.SyncTeams.REPORT_FAILED, errorNumber);
+                    teamCallback.onSyncTeamsTeamFailure(Constants.SyncTeams.REPORT_FAILED, teamErrorNumber);
                 }
             });
         }
