@@ -188,7 +188,7 @@ public class Player implements Serializable, KvmSerializable {
 
     @Override
     public Object getProperty(int index) {
-        switch (index) {
+        switch (index + 1) {
             case 1:
                 return playerID;
             case 2:
@@ -213,12 +213,12 @@ public class Player implements Serializable, KvmSerializable {
 
     @Override
     public int getPropertyCount() {
-        return 9;
+        return 8;
     }
 
     @Override
     public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
-        switch (index) {
+        switch (index + 1) {
             case 1:
                 info.type = PropertyInfo.STRING_CLASS;
                 info.name = "GlobalID";
@@ -258,7 +258,7 @@ public class Player implements Serializable, KvmSerializable {
 
     @Override
     public void setProperty(int index, Object value) {
-        switch (index) {
+        switch (index + 1) {
             case 1:
                 playerID = value.toString();
                 break;
