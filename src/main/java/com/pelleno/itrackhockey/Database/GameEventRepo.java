@@ -47,14 +47,14 @@ public class GameEventRepo implements GameEventRepository {
 
 
     @Override
-    public void checkNewColumns() {
+    public synchronized void checkNewColumns() {
         db.read();
         db.checkNewColumns();
         db.close();
     }
 
     @Override
-    public boolean deleteAllGameEvent(String gameID) {
+    public synchronized boolean deleteAllGameEvent(String gameID) {
         db.read();
         boolean result = db.deleteAllGameEvent(gameID);
         db.close();
@@ -62,7 +62,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long deleteCorsiEvent(String corsiEventGuid) {
+    public synchronized long deleteCorsiEvent(String corsiEventGuid) {
             db.write();
             long result = db.deleteCorsiGameEvent(corsiEventGuid);
             db.close();
@@ -71,7 +71,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long deleteGameEvent(Event event) {
+    public synchronized long deleteGameEvent(Event event) {
         db.write();
         long result = db.deleteGameEvent(event);
         db.close();
@@ -80,7 +80,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public List<Event> getAllEventsForGame(String gameGuid) {
+    public synchronized List<Event> getAllEventsForGame(String gameGuid) {
         db.read();
         // The list is returned after close(), so it must not depend on an open cursor.
         List<Event> result= db.getAllEventsForGame(gameGuid);
@@ -90,7 +90,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public List<Event> getAllEventsForGames(List<String> gameGuidList) {
+    public synchronized List<Event> getAllEventsForGames(List<String> gameGuidList) {
         db.read();
         List<Event> result= db.getAllEventsForGames(gameGuidList);
         db.close();
@@ -99,7 +99,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public List<Event> getEvents(String gameID) {
+    public synchronized List<Event> getEvents(String gameID) {
         db.read();
         List<Event> eventList = db.getGameEvents(gameID);
         db.close();
@@ -108,7 +108,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public List<Event> getLastGameEventForCorsiGame(String gameID) {
+    public synchronized List<Event> getLastGameEventForCorsiGame(String gameID) {
             db.read();
             List<Event> resultList = db.getLastGameEventForCorsiGame(gameID);
             db.close();
@@ -117,7 +117,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public int[] getTotalGoals(Game game) {
+    public synchronized int[] getTotalGoals(Game game) {
         db.read();
         int[] totalGoal = db.getTotalGoals(game);
         db.close();
@@ -126,7 +126,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long insertGameEvent(Event event) {
+    public synchronized long insertGameEvent(Event event) {
         db.write();
         long result = db.insertGameEvent(event);
         db.close();
@@ -135,7 +135,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public long updateGameEvent(Event event) {
+    public synchronized long updateGameEvent(Event event) {
         db.write();
         long result = db.updateGameEvent(event);
         db.close();
@@ -144,7 +144,7 @@ public class GameEventRepo implements GameEventRepository {
     }
 
     @Override
-    public void updateGameEventsAfterUpload(List<Event> gameEventList) {
+    public synchronized void updateGameEventsAfterUpload(List<Event> gameEventList) {
             // The whole list is handled inside one open and close pair, not reopened per event.
             db.write();
             db.updateGameEventsAfterUpload(gameEventList);

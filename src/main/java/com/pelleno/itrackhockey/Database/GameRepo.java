@@ -42,7 +42,7 @@ public class GameRepo implements GameRepository {
 
 
     @Override
-    public void addGameFromServer(List<Game> gameList) {
+    public synchronized void addGameFromServer(List<Game> gameList) {
         // All server games are written within a single write() and close() pair.
         db.write();
         db.addGameFromServer(gameList);
@@ -50,14 +50,14 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public void checkNewColumns() {
+    public synchronized void checkNewColumns() {
             db.read();
             db.checkNewColumns();
             db.close();
     }
 
     @Override
-    public boolean deletGame(String gameID) {
+    public synchronized boolean deletGame(String gameID) {
         db.read();
         boolean result = db.deleteGame(gameID);
         db.close();
@@ -65,7 +65,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public boolean deleteAllTestGames() {
+    public synchronized boolean deleteAllTestGames() {
         db.read();
         boolean result=db.deleteAllTestGame();
         db.close();
@@ -74,7 +74,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getAllGames(String startDate, String endDate) {
+    public synchronized List<Game> getAllGames(String startDate, String endDate) {
         db.read();
         // The type string selects the game set inside getGamesByType. For "ALLTEAM", "PLAYED" and
         // "UPCOMING" the last two arguments are a start and end date.
@@ -85,7 +85,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<String> getAllGamesID(String teamGUID) {
+    public synchronized List<String> getAllGamesID(String teamGUID) {
         db.read();
         List<String> gameList = db.getAllGamesID(teamGUID);
         db.close();
@@ -93,7 +93,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<String> getAllLocations() {
+    public synchronized List<String> getAllLocations() {
         db.read();
         List<String> gameLocationList = db.getAllLocations();
         db.close();
@@ -102,7 +102,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<String> getAllReportType() {
+    public synchronized List<String> getAllReportType() {
         db.read();
         List<String> gameTypeList = db.getAllReportTypes();
         db.close();
@@ -110,7 +110,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getCompletedGames(String teamID) {
+    public synchronized List<Game> getCompletedGames(String teamID) {
         db.read();
         // For "ALL_COMPLETED" and "ALL_OPEN" the second argument is "" and the third is a team ID,
         // not an end date. The meaning of getGamesByType's arguments depends on the type string.
@@ -121,7 +121,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public Game getGame(String gameID) {
+    public synchronized Game getGame(String gameID) {
         db.read();
         Game game = db.getGame(gameID);
         db.close();
@@ -129,7 +129,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getGamesForUpdate(List<Team> teamList) {
+    public synchronized List<Game> getGamesForUpdate(List<Team> teamList) {
         db.read();
         List<Game> gameList = db.getGamesForUpdate(teamList);
         db.close();
@@ -138,7 +138,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getOpenGames(String teamID) {
+    public synchronized List<Game> getOpenGames(String teamID) {
         db.read();
         List<Game> gameList = db.getGamesByType("ALL_OPEN", "", teamID);
         db.close();
@@ -147,7 +147,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getPlayedGames(String startDate, String endDate) {
+    public synchronized List<Game> getPlayedGames(String startDate, String endDate) {
         db.read();
         // Same date-range form as getAllGames, with "PLAYED" as the selector.
         List<Game> gameList = db.getGamesByType("PLAYED", startDate, endDate);
@@ -157,7 +157,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public List<Game> getUpcomingGames(String startDate, String endDate) {
+    public synchronized List<Game> getUpcomingGames(String startDate, String endDate) {
         db.read();
         // Same date-range form, with "UPCOMING" as the selector.
         List<Game> gameList = db.getGamesByType("UPCOMING", startDate, endDate);
@@ -167,7 +167,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public boolean hasUnfinishedGame(String androiddeviceguid) {
+    public synchronized boolean hasUnfinishedGame(String androiddeviceguid) {
         db.read();
         boolean result = db.hasUnfinishedGame(androiddeviceguid);
         db.close();
@@ -175,7 +175,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long insertGame(Game game) {
+    public synchronized long insertGame(Game game) {
         db.write();
         long result = db.insertGame(game);
         db.close();
@@ -183,7 +183,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long updateGame(Game game) {
+    public synchronized long updateGame(Game game) {
         db.write();
         long result = db.updateGame(game);
         db.close();
@@ -191,7 +191,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public void updateGameAfterUpload(List<Game> gameList) {
+    public synchronized void updateGameAfterUpload(List<Game> gameList) {
         // The whole uploaded list is updated inside one write() and close() pair.
         db.write();
         db.updateGameAfterUpload(gameList);
@@ -199,7 +199,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long updateGameOnFinished(Game game) {
+    public synchronized long updateGameOnFinished(Game game) {
         db.write();
         long result = db.updateGameOnFinished(game);
         db.close();
@@ -207,7 +207,7 @@ public class GameRepo implements GameRepository {
     }
 
     @Override
-    public long updateGameStart(Game game) {
+    public synchronized long updateGameStart(Game game) {
             db.write();
             long result = db.updateGameStart(game);
             db.close();

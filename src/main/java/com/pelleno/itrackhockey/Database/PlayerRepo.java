@@ -41,19 +41,19 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public void addPlayerFromServer(List<Player> playerList) {
+    public synchronized void addPlayerFromServer(List<Player> playerList) {
         db.read();
         db.addPlayerFromServer(playerList);
         db.close();
     }
 
     @Override
-    public List<Player> getAllPlayers() {
+    public synchronized List<Player> getAllPlayers() {
         return null;
     }
 
     @Override
-    public List<Player> getAllPlayersOnIce(List<PlayersOnIce> list) {
+    public synchronized List<Player> getAllPlayersOnIce(List<PlayersOnIce> list) {
         db.read();
         List<Player> playerList = db.getAllPlayersOnIce(list);
         db.close();
@@ -61,7 +61,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersOnIceWithID(List<String> list) {
+    public synchronized List<Player> getAllPlayersOnIceWithID(List<String> list) {
         db.read();
         List<Player> playerList = db.getAllPlayersOnIceWithID(list);
         db.close();
@@ -69,7 +69,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersOnIceforGame(String TeamCode, String GuidID) {
+    public synchronized List<Player> getAllPlayersOnIceforGame(String TeamCode, String GuidID) {
         db.read();
         // TeamCode and GuidID are passed through unchanged.
         List<Player> playerList = db.getAllPlayersOnIceforGame(TeamCode, GuidID);
@@ -78,7 +78,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getAllPlayersforTeam(String TeamCode) {
+    public synchronized List<Player> getAllPlayersforTeam(String TeamCode) {
         db.read();
         List<Player> playerList = db.getAllPlayersforTeam(TeamCode);
         db.close();
@@ -87,7 +87,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public List<Player> getNewPlayersforTeam(String TeamCode) {
+    public synchronized List<Player> getNewPlayersforTeam(String TeamCode) {
         db.read();
         List<Player> playerList = db.getNewPlayersforTeam(TeamCode);
         db.close();
@@ -96,12 +96,12 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public Player getPlayer(String guid) {
+    public synchronized Player getPlayer(String guid) {
         return null;
     }
 
     @Override
-    public Player getSinglePlayer(String guid) {
+    public synchronized Player getSinglePlayer(String guid) {
         db.read();
         Player pObj= db.getSinglePlayer(guid);
         db.close();
@@ -110,7 +110,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public long insertPlayer(Player gameObj) {
+    public synchronized long insertPlayer(Player gameObj) {
         // write() must precede the DAO call because the DAO's database handle is set only by
         // read() or write().
         db.write();
@@ -121,7 +121,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public long updatePlayer(Player playerObj) {
+    public synchronized long updatePlayer(Player playerObj) {
         db.write();
         long result;
         result = db.updatePlayer(playerObj);
@@ -130,7 +130,7 @@ public class PlayerRepo implements PlayerRepository {
     }
 
     @Override
-    public void updatePlayerAfterUpload(List<Player> pList) {
+    public synchronized void updatePlayerAfterUpload(List<Player> pList) {
             // The whole list is updated within a single write() and close() pair.
             db.write();
             db.updatePlayerAfterUpload(pList);

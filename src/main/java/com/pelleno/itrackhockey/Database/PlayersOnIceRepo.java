@@ -46,7 +46,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public boolean deletePlayersOnIceForGame(String gameId) {
+    public synchronized boolean deletePlayersOnIceForGame(String gameId) {
         db.read();
 
         boolean status = db.deletePlayersOnIceForGame(gameId);
@@ -57,7 +57,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<String> getPlayersOnIce(String gameId) {
+    public synchronized List<String> getPlayersOnIce(String gameId) {
         db.read();
 
         List<String> playersOnIce = db.getPlayersOnIce(gameId);
@@ -68,7 +68,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<PlayersOnIce> getPlayersOnIceOForGame(String gameID) {
+    public synchronized List<PlayersOnIce> getPlayersOnIceOForGame(String gameID) {
         db.read();
 
         List<PlayersOnIce> players = db.getPlayersOnIceForGame(gameID);
@@ -79,7 +79,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<PlayersOnIce> getPlayersOnIceForUpdate(List<Game> games) {
+    public synchronized List<PlayersOnIce> getPlayersOnIceForUpdate(List<Game> games) {
 
         db.read();
 
@@ -91,7 +91,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<Player> getPlayersOnIcePlayers(String gameId) {
+    public synchronized List<Player> getPlayersOnIcePlayers(String gameId) {
         db.read();
 
         List<Player> players = db.getPlayersOnIcePlayers(gameId);
@@ -102,7 +102,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public List<Player> getUpdatedLinePlayersOnIce(String gameId, List<Player> playerList) {
+    public synchronized List<Player> getUpdatedLinePlayersOnIce(String gameId, List<Player> playerList) {
         db.read();
 
         List<Player> players = db.getUpdatedLinePlayersOnIce(gameId, playerList);
@@ -113,7 +113,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public boolean insertPlayersOnIce(List<PlayersOnIce> playersOnIce, String gameId) {
+    public synchronized boolean insertPlayersOnIce(List<PlayersOnIce> playersOnIce, String gameId) {
         db.write();
 
         boolean status = db.insertPlayersOnIce(playersOnIce, gameId);
@@ -124,7 +124,7 @@ public class PlayersOnIceRepo implements PlayersOnIceRepository {
     }
 
     @Override
-    public boolean updatePlayersOnIce(String gameID, List<PlayersOnIce> players) {
+    public synchronized boolean updatePlayersOnIce(String gameID, List<PlayersOnIce> players) {
         db.write();
 
         boolean status = db.updatePlayersOnIceForGame(gameID, players);

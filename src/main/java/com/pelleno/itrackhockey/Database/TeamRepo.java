@@ -45,7 +45,7 @@ public class TeamRepo implements TeamRepository {
 
 
     @Override
-    public List<Team> getAllTeamsAddEdit(String ID, String searchText) {
+    public synchronized List<Team> getAllTeamsAddEdit(String ID, String searchText) {
         // Read methods open the readable database and close it before returning. The caller
         // receives the DAO's result after close().
         db.read();
@@ -55,7 +55,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getAllTeams(String searchText) {
+    public synchronized List<Team> getAllTeams(String searchText) {
         db.read();
         // "ALLTEAM", "MYTEAM" and "OPPONENTTEAM" pick which group of teams getTeamsByType lists.
         // searchText is passed through unchanged in all three.
@@ -65,7 +65,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getMyTeams(String searchText) {
+    public synchronized List<Team> getMyTeams(String searchText) {
         db.read();
         List<Team> allTeams = db.getTeamsByType("MYTEAM", searchText);
         db.close();
@@ -73,7 +73,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getOpponentTeams(String searchText) {
+    public synchronized List<Team> getOpponentTeams(String searchText) {
         db.read();
         List<Team> allTeams = db.getTeamsByType("OPPONENTTEAM", searchText);
         db.close();
@@ -81,7 +81,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public void updateTeamsUploadFinished(List<Team> listNewTeams) {
+    public synchronized void updateTeamsUploadFinished(List<Team> listNewTeams) {
         // Inserts and updates open the writable database first. Reads use getReadableDatabase
         // through read().
         db.write();
@@ -90,7 +90,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllLeagues() {
+    public synchronized List<String> getAllLeagues() {
         db.read();
         List<String> allTeams = db.getAllLeagues();
         db.close();
@@ -98,7 +98,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllAges() {
+    public synchronized List<String> getAllAges() {
         db.read();
         List<String> allTeams = db.getAllAges();
         db.close();
@@ -106,7 +106,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllSeasons() {
+    public synchronized List<String> getAllSeasons() {
         db.read();
         List<String> allTeams = db.getAllSeasons();
         db.close();
@@ -114,7 +114,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllClubs() {
+    public synchronized List<String> getAllClubs() {
         db.read();
         List<String> allTeams = db.getAllClubs();
         db.close();
@@ -122,7 +122,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> getAllLevels() {
+    public synchronized List<String> getAllLevels() {
         db.read();
         List<String> allTeams = db.getAllLevels();
         db.close();
@@ -130,14 +130,14 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public void deleteTeamDetails(String ID) {
+    public synchronized void deleteTeamDetails(String ID) {
         db.read();
         db.deleteTeamDetails(ID);
         db.close();
     }
 
     @Override
-    public Game getUnFinishedGame(String ID) {
+    public synchronized Game getUnFinishedGame(String ID) {
         db.read();
         Game game = db.getIncompleteGames(ID);
         db.close();
@@ -145,7 +145,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public boolean checkForUpload(String ID) {
+    public synchronized boolean checkForUpload(String ID) {
         db.write();
         boolean status = db.checkForUpload(ID);
         db.close();
@@ -153,7 +153,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getTeamsForUpload(String status) {
+    public synchronized List<Team> getTeamsForUpload(String status) {
         db.read();
         List<Team> teams = db.getTeamsForUpload(status);
         db.close();
@@ -161,7 +161,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<Team> getTeamsWithNoPlayer(String ID) {
+    public synchronized List<Team> getTeamsWithNoPlayer(String ID) {
         db.read();
         List<Team> allTeams = db.getTeams(ID);
         db.close();
@@ -169,7 +169,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public Team getTeam(String teanID) {
+    public synchronized Team getTeam(String teanID) {
         db.read();
         Team team = db.getTeam(teanID);
         db.close();
@@ -177,7 +177,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long insertTeam(Team team) {
+    public synchronized long insertTeam(Team team) {
         db.write();
         long id = db.insertTeam(team);
         db.close();
@@ -185,7 +185,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long setTeamsWithID(String teanID) {
+    public synchronized long setTeamsWithID(String teanID) {
         db.write();
         long id = db.setTeamsWithID(teanID);
         db.close();
@@ -193,7 +193,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long updateTeam(Team team) {
+    public synchronized long updateTeam(Team team) {
         db.write();
         long id = db.updateTeam(team);
         db.close();
@@ -201,7 +201,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public long updateTeamToNew(String teamID) {
+    public synchronized long updateTeamToNew(String teamID) {
         db.write();
         long id = db.updateTeamToNew(teamID);
         db.close();
@@ -209,7 +209,7 @@ public class TeamRepo implements TeamRepository {
     }
 
     @Override
-    public List<String> addTeamFromServer(List<Team> listTeams) {
+    public synchronized List<String> addTeamFromServer(List<Team> listTeams) {
         // Returns the DAO's list of strings for the teams it stored, unchanged.
         db.write();
         List<String> updatedTeams = db.addTeamFromServer(listTeams);

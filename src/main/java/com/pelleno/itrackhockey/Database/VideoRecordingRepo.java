@@ -42,7 +42,7 @@ public class VideoRecordingRepo implements VideoRecordingRepository {
     }
 
     @Override
-    public boolean deleteVideoRecording(String gameVideoGUID) {
+    public synchronized boolean deleteVideoRecording(String gameVideoGUID) {
         // Delete and insert open the writable database; select opens the readable one.
         db.write();
         boolean status = db.deleteVideoRecording(gameVideoGUID);
@@ -51,7 +51,7 @@ public class VideoRecordingRepo implements VideoRecordingRepository {
     }
 
     @Override
-    public long insertVideoRecording(VideoRecording videoRecording) {
+    public synchronized long insertVideoRecording(VideoRecording videoRecording) {
         db.write();
         long id = db.insertVideoRecording(videoRecording);
         db.close();
@@ -59,7 +59,7 @@ public class VideoRecordingRepo implements VideoRecordingRepository {
     }
 
     @Override
-    public List<VideoRecording> selectVideoRecording(String gameVideoGuid) {
+    public synchronized List<VideoRecording> selectVideoRecording(String gameVideoGuid) {
         db.read();
         List<VideoRecording> videoRecordingList = db.selectVideoRecording(gameVideoGuid);
         db.close();
