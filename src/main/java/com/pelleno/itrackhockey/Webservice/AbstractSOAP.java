@@ -173,27 +173,27 @@ public abstract class AbstractSOAP {
             response = (SoapObject) (response.getProperty(0));
         }
         for (int iterator = 0; iterator < response.getPropertyCount(); iterator++) {
-            SoapObject teamResponse = (SoapObject) (response.getProperty(iterator));
+            SoapObject gameResponse = (SoapObject) (response.getProperty(iterator));
             Game game = new Game();
-            game.setGameID(teamResponse.getPrimitiveProperty("GlobalID").toString());
-            game.setGameName(teamResponse.getPrimitiveProperty("Name").toString());
-            game.setGameDescr(teamResponse.getPrimitiveProperty("Description").toString());
+            game.setGameID(gameResponse.getPrimitiveProperty("GlobalID").toString());
+            game.setGameName(gameResponse.getPrimitiveProperty("Name").toString());
+            game.setGameDescr(gameResponse.getPrimitiveProperty("Description").toString());
             game.setGameType(0);
             game.setGameState(0);
-            game.setLocation(teamResponse.getPrimitiveProperty("Location").toString());
-            game.setDate(stringToDate(teamResponse.getPrimitiveProperty("DateOfGame").toString()));
+            game.setLocation(gameResponse.getPrimitiveProperty("Location").toString());
+            game.setDate(stringToDate(gameResponse.getPrimitiveProperty("DateOfGame").toString()));
             game.setMultiTeam(true);
             game.setFinalScore("0-0");
             game.setResult("I");
-            game.setTeamID(teamResponse.getPrimitiveProperty("Team1GlobalID").toString());
-            game.setTeam2ID(teamResponse.getPrimitiveProperty("Team2GlobalID").toString());
+            game.setTeamID(gameResponse.getPrimitiveProperty("Team1GlobalID").toString());
+            game.setTeam2ID(gameResponse.getPrimitiveProperty("Team2GlobalID").toString());
             game.setTimeKeeper(true);
             game.setNewId(true);
 
             // A year of 0001 means no GMT date was set; derive it from the game date
-            String dateGMT = teamResponse.getPrimitiveProperty("DateGMT").toString();
+            String dateGMT = gameResponse.getPrimitiveProperty("DateGMT").toString();
             if (dateGMT.contains("0001")) {
-                Date date = stringToDate(teamResponse.getPrimitiveProperty("DateOfGame").toString());
+                Date date = stringToDate(gameResponse.getPrimitiveProperty("DateOfGame").toString());
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 dateGMT = sdf.format(date);
@@ -217,29 +217,29 @@ public abstract class AbstractSOAP {
         envelope.addMapping(NAMESPACE, "Player", Player.class);
         androidHttpTransport.call(SOAP_ACTION, envelope);
         SoapObject response = (SoapObject) envelope.bodyIn;
-        List<Player> gameList = new ArrayList<Player>();
+        List<Player> playerList = new ArrayList<Player>();
         if (response.getPropertyCount() > 0) {
             response = (SoapObject) (response.getProperty(0));
         }
         for (int iterator = 0; iterator < response.getPropertyCount(); iterator++) {
-            SoapObject teamResponse = (SoapObject) (response.getProperty(iterator));
+            SoapObject playerResponse = (SoapObject) (response.getProperty(iterator));
             Player player = new Player();
-            player.setPlayerID(teamResponse.getPrimitiveProperty("GlobalID").toString());
-            player.setFirstName(teamResponse.getPrimitiveProperty("FirstName").toString());
-            player.setLastName(teamResponse.getPrimitiveProperty("LastName").toString());
-            player.setNumber(Integer.parseInt(teamResponse.getPrimitiveProperty("Number").toString()));
-            player.setPosition(teamResponse.getPrimitiveProperty("Position").toString());
-            player.setNumberString(teamResponse.getPrimitiveProperty("NumberStr").toString());
+            player.setPlayerID(playerResponse.getPrimitiveProperty("GlobalID").toString());
+            player.setFirstName(playerResponse.getPrimitiveProperty("FirstName").toString());
+            player.setLastName(playerResponse.getPrimitiveProperty("LastName").toString());
+            player.setNumber(Integer.parseInt(playerResponse.getPrimitiveProperty("Number").toString()));
+            player.setPosition(playerResponse.getPrimitiveProperty("Position").toString());
+            player.setNumberString(playerResponse.getPrimitiveProperty("NumberStr").toString());
             player.setTeamID(TeamID);
-            player.setLine(teamResponse.getPrimitiveProperty("Line").toString());
+            player.setLine(playerResponse.getPrimitiveProperty("Line").toString());
 
             // Skip players without a first name
             if (!player.getFirstName().equals("(null)") && !player.getFirstName().trim().equalsIgnoreCase("")) {
-                gameList.add(player);
+                playerList.add(player);
             }
 
         }
-        return gameList;
+        return playerList;
     }
 
     /* Team Sync Call => It is used for Synchronisations
@@ -258,33 +258,33 @@ public abstract class AbstractSOAP {
         envelope.addMapping(NAMESPACE, "Team", Team.class);
         androidHttpTransport.call(SOAP_ACTION, envelope);
         SoapObject response = (SoapObject) envelope.bodyIn;
-        List<Team> gameList = new ArrayList<Team>();
+        List<Team> teamList = new ArrayList<Team>();
         if (response.getPropertyCount() > 0) {
             response = (SoapObject) (response.getProperty(0));
         }
         for (int iterator = 0; iterator < response.getPropertyCount(); iterator++) {
             SoapObject teamResponse = (SoapObject) (response.getProperty(iterator));
-            Team game = new Team();
-            game.setTeamID(teamResponse.getPrimitiveProperty("GlobalID").toString());
-            game.setTeamName(teamResponse.getPrimitiveProperty("Name").toString());
-            game.setTeamDescr(teamResponse.getPrimitiveProperty("Description").toString());
-            game.setTeamColor(teamResponse.getPrimitiveProperty("TeamRGB").toString());
-            game.setTeamShort(teamResponse.getPrimitiveProperty("NameAbbrv").toString());
-            game.setTeamSeason(teamResponse.getPrimitiveProperty("Util3").toString());
-            game.setScore(teamResponse.getPrimitiveProperty("Score").toString());
-            game.setUserPermission(Integer.parseInt(teamResponse.getPrimitiveProperty("UserPermission").toString()));
-            game.setUserId(userID);
-            game.setTeamAge(teamResponse.getPrimitiveProperty("Age").toString());
-            game.setTeamLevel(teamResponse.getPrimitiveProperty("TeamLevel").toString());
-            game.setTeamClub(teamResponse.getPrimitiveProperty("Club").toString());
-            game.setTeamLeague(teamResponse.getPrimitiveProperty("League").toString());
+            Team team = new Team();
+            team.setTeamID(teamResponse.getPrimitiveProperty("GlobalID").toString());
+            team.setTeamName(teamResponse.getPrimitiveProperty("Name").toString());
+            team.setTeamDescr(teamResponse.getPrimitiveProperty("Description").toString());
+            team.setTeamColor(teamResponse.getPrimitiveProperty("TeamRGB").toString());
+            team.setTeamShort(teamResponse.getPrimitiveProperty("NameAbbrv").toString());
+            team.setTeamSeason(teamResponse.getPrimitiveProperty("Util3").toString());
+            team.setScore(teamResponse.getPrimitiveProperty("Score").toString());
+            team.setUserPermission(Integer.parseInt(teamResponse.getPrimitiveProperty("UserPermission").toString()));
+            team.setUserId(userID);
+            team.setTeamAge(teamResponse.getPrimitiveProperty("Age").toString());
+            team.setTeamLevel(teamResponse.getPrimitiveProperty("TeamLevel").toString());
+            team.setTeamClub(teamResponse.getPrimitiveProperty("Club").toString());
+            team.setTeamLeague(teamResponse.getPrimitiveProperty("League").toString());
             String imagePath = ImageUtil.createNewFileImage(teamResponse.getPrimitiveProperty("Image").toString(), iterator);
             if (imagePath != null) {
-                game.setTeamImage(imagePath);
+                team.setTeamImage(imagePath);
             }
-            gameList.add(game);
+            teamList.add(team);
         }
-        return gameList;
+        return teamList;
     }
 
     public Date stringToDate(String myDateString) {
