@@ -737,8 +737,7 @@ public class AccountActivity extends AppCompatActivity
     public void onExportedSuccess() {
         enableButtons();
         progressText.setText(getResources().getString(R.string.Completed));
-        Handler test = new Handler();
-        test.postDelayed(() -> progressBarLayout.setVisibility(View.GONE), 600);
+        new Handler().postDelayed(() -> progressBarLayout.setVisibility(View.GONE), 600);
     }
 
     /************************************************************************************************
@@ -802,8 +801,7 @@ public class AccountActivity extends AppCompatActivity
         enableButtons();
 
         // Sends the user on to the home page only after all the token updates are complete
-        Handler test = new Handler();
-        test.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             Intent loadSplash = new Intent(Hockey.getContext(), MainActivity.class);
             loadSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loadSplash);
@@ -850,8 +848,7 @@ public class AccountActivity extends AppCompatActivity
     @Override
     public void onReportUpdateCompleteAccount() {
         progressText.setText(getResources().getString(R.string.Update_Complete));
-        Handler test = new Handler();
-        test.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             SOAPWebServicesUser soapWebServicesUser = new SOAPWebServicesUser();
             soapWebServicesUser.setUserName(userName);
             soapWebServicesUser.setDeviceGUID(deviceId);
@@ -875,8 +872,7 @@ public class AccountActivity extends AppCompatActivity
         switch (error) {
             case REPORT_GENERATION_ERROR:
                 message = getResources().getString(R.string.Error_report2);
-                Handler test = new Handler();
-                test.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     SOAPWebServicesUser soapWebServicesUser = new SOAPWebServicesUser();
                     soapWebServicesUser.setUserName(userName);
                     soapWebServicesUser.setDeviceGUID(deviceId);
@@ -888,8 +884,7 @@ public class AccountActivity extends AppCompatActivity
             case REPORT_DATA_ERROR:
                 message = getResources().getString(R.string.Error_report) + "\n(Error:" + input + ")";
                 enableButtons();
-                Handler test2 = new Handler();
-                test2.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     progressBarLayout.setVisibility(View.GONE);
                 }, 600);
                 break;
@@ -1006,8 +1001,7 @@ public class AccountActivity extends AppCompatActivity
     public void onSyncTeamsSuccessful() {
         enableButtons();
         progressText.setText(getResources().getString(R.string.Completed));
-        Handler test = new Handler();
-        test.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             progressBarLayout.setVisibility(View.GONE);
             refreshTokenDisplay();
         }, 600);
