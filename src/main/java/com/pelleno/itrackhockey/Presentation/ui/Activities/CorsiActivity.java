@@ -163,8 +163,8 @@ public class CorsiActivity extends AppCompatActivity implements CorsiPresenter.C
     private long mLastClickEditLine = 0;
     PlayersOnIcePresenter playersOnIcePresenter;
     /**
-     * Raised only after a successful insert callback, and lowered on each delete. A test game
-     * (type -1) stops recording once it reaches 10.
+     * Raised after each insert callback and lowered on each delete, so a failed insert, which is
+     * deleted again, does not count. A test game (type -1) stops recording once it reaches 10.
      */
     int eventCount = 0;
     CorsiSpinnerEvents lastSpinnerEvent = null;

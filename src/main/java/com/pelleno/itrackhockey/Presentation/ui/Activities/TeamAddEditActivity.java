@@ -376,11 +376,7 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
                                         // The 300x200 resize and circle crop only affect the
                                         // preview. The saved file is built later from imagePath
                                         // with the stored orientation.
-                                        if (previewPicasso != null) {
-                                            previewPicasso.shutdown();
-                                        }
-                                        previewPicasso = builder.build();
-                                        previewPicasso.load(new File(imagePath)).resize(300, 200).
+                                        newPreviewPicasso(builder).load(new File(imagePath)).resize(300, 200).
                                                 transform(new CircleTransform()).into(teamImageView);
                                     } else {
                                         Toast.makeText(Hockey.getContext(), getResources().getString(R.string.Corrupt_Image), Toast.LENGTH_SHORT).show();
@@ -435,11 +431,7 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
                                 imagePath = null;
                             }
                         });
-                        if (previewPicasso != null) {
-                            previewPicasso.shutdown();
-                        }
-                        previewPicasso = builder.build();
-                        previewPicasso.load(new File(imagePath)).resize(300, 200).
+                        newPreviewPicasso(builder).load(new File(imagePath)).resize(300, 200).
                                 transform(new CircleTransform()).into(teamImageView);
                     }
                 } else if (result.getResultCode() == RESULT_CANCELED) {
@@ -524,6 +516,17 @@ public class TeamAddEditActivity extends AppCompatActivity implements TeamPresen
      * Image loader for the preview of a picked or captured image.
      */
     private Picasso previewPicasso;
+
+    /**
+     * Shuts down the loader of the previous preview and builds the one for the new image.
+     */
+    private Picasso newPreviewPicasso(Picasso.Builder builder) {
+        if (previewPicasso != null) {
+            previewPicasso.shutdown();
+        }
+        previewPicasso = builder.build();
+        return previewPicasso;
+    }
 
     /**
      * Path of the team's previous image, removed once an update with a new image is stored.
