@@ -416,6 +416,9 @@ public class GameEventDao {
         List<Event> AllEL = new ArrayList<Event>();
         Cursor c  = null;
         for (String gameID: gameIDs) {
+            if (c != null) {
+                c.close();
+            }
             String sql = "SELECT IFNULL(GameEvents.EventID,'') AS eventID,IFNULL(GameEvents.GameID,'') AS gameID,IFNULL(GameEvents.DateTime,'') AS dateTime,IFNULL(GameEvents.Period,0) AS period,IFNULL(GameEvents.PlayerIDShot,'') AS playerIDShot,IFNULL(GameEvents.PlayerTeamID,'') AS playerTeamID,IFNULL(GameEvents.ShotX,0.0) AS shotX,IFNULL(GameEvents.ShotY,0.0) AS shotY,IFNULL(GameEvents.ShotType,0) AS shotType,IFNULL(GameEvents.PowerPenalty,55) AS powerPenalty,IFNULL(GameEvents.PlayerID1Assist,'') AS playerID1Assist,IFNULL(GameEvents.PlayerID2Assist,'') AS playerID2Assist,IFNULL(GameEvents.PlayerID1Plus,'') As playerID1Plus,IFNULL(GameEvents.PlayerID2Plus,'') AS playerID2Plus,IFNULL(GameEvents.PlayerID3Plus,'') AS playerID3Plus,IFNULL(GameEvents.PlayerID4Plus,'') AS playerID4Plus,IFNULL(GameEvents.PlayerID5Plus,'') AS playerID5Plus,IFNULL(GameEvents.PlayerID1Minus,'') AS playerID1Minus,IFNULL(GameEvents.PlayerID2Minus,'') AS playerID2Minus,IFNULL(GameEvents.PlayerID3Minus,'') AS playerID3Minus,IFNULL(GameEvents.PlayerID4Minus,'') AS playerID4Minus,IFNULL(GameEvents.PlayerID5Minus,'') AS playerID5Minus,IFNULL(GameEvents.Comment,'') AS comment,IFNULL(GameEvents.ShortDescr,'') AS shortDesc,IFNULL(GameEvents.FaceOffType,0) AS faceOffType,IFNULL(GameEvents.PenaltyType,0) AS penaltyType,IFNULL(GameEvents.NewID,0) AS newID,IFNULL(GameEvents.PlayerID1InBox,'') AS playerID1InBox,IFNULL(GameEvents.PlayerID2InBox,'') AS playerID2InBox,IFNULL(GameEvents.PenaltyShot,0) AS penaltyShot,IFNULL(GameEvents.GoalieID,'') AS goalieID,IFNULL(GameEvents.Goalie2ID,'') AS goalie2ID,IFNULL(GameEvents.OnIce1,'') AS onIce1,IFNULL(GameEvents.OnIce2,'') AS onIce2,IFNULL(GameEvents.OnIce3,'') AS onIce3,IFNULL(GameEvents.OnIce4,'') AS onIce4,IFNULL(GameEvents.OnIce5,'') AS onIce5,IFNULL(GameEvents.OrientLR,'') AS OrientLR, IFNULL(GameEvents.EventQuality,0) AS EventQuality,IFNULL(GameEvents.XGoalie,0.0) AS goalieX, IFNULL(GameEvents.YGoalie,0.0) AS goalieY, IFNULL(GameEvents.TimeOfGame,'') AS timeOfGame, IFNULL(GameEvents.DateTimeGMT,'') AS dateTimeGMT FROM GameEvents WHERE GameEvents.GameID=?";
             c = db.rawQuery(sql, new String[]{gameID.trim()});
             Timestamp tsFromDate = null;
@@ -867,6 +870,7 @@ public class GameEventDao {
             int goals = cr.getInt(cr.getColumnIndex("Goals"));
             scores[0] = goals;
         }
+        cr.close();
 
         String sql2 = "SELECT count(GameEvents.ShotType) as Goals FROM GameEvents where GameEvents.GameID=? and GameEvents.PlayerTeamID=? and GameEvents.ShotType=?";
         Cursor cr2 = db.rawQuery(sql2, new String[] {gameID,player2TeamID,"2"});
@@ -891,6 +895,7 @@ public class GameEventDao {
             int goals = cr.getInt(cr.getColumnIndex("Goals"));
             scores[0] = goals;
         }
+        cr.close();
 
         String sql2 = "SELECT count(GameEvents.ShotType) as Goals FROM GameEvents where GameEvents.GameID=? and GameEvents.PlayerTeamID=? and GameEvents.ShotType=?";
         Cursor cr2 = db.rawQuery(sql2, new String[] {gameID,player2TeamID,"2"});
