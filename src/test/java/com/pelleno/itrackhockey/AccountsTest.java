@@ -101,7 +101,7 @@ public class AccountsTest {
         fill(screen, R.id.Login_Email, "ben@example.org", R.id.Login_Password, "wrong");
         click(screen, R.id.Login_SignIn);
         waitForPrompt(R.string.Login_Failed_InvalidLogin);
-        fill(screen, R.id.Login_Email, "ben@example.org", R.id.Login_Password, "secret");
+        fill(screen, R.id.Login_Email, "ben@example.org ", R.id.Login_Password, "secret ");
         click(screen, R.id.Login_SignIn);
 
         Intent home = AppHost.waitForNextActivity(screen, Duration.ofMillis(200));

@@ -563,12 +563,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
     public void onUserLoginSuccess(String userName) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(USERNAME_KEY, userName);
-        editor.putString(USEREMAIL_KEY, loginEmail.getText().toString());
-        editor.putString(USERPASSWORD_KEY, loginPassword.getText().toString());
+        editor.putString(USEREMAIL_KEY, loginEmail.getText().toString().trim());
+        editor.putString(USERPASSWORD_KEY, loginPassword.getText().toString().trim());
         editor.apply();
         this.userName = userName;
-        this.userEmail = loginEmail.getText().toString();
-        this.userPassword = loginPassword.getText().toString();
+        this.userEmail = loginEmail.getText().toString().trim();
+        this.userPassword = loginPassword.getText().toString().trim();
         teamPresenter.setTeamId(teamRepository, Constants.TeamQuery.SET_TEAMID,userName);
        }
     @Override
